@@ -1,0 +1,67 @@
+package com.jd.lib.brandshangou.activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jd.lib.brandshangou.R;
+import com.jd.lib.brandshangou.utils.EventTracker;
+import com.jd.lib.brandshangou.utils.TrackUtil;
+import com.jd.lib.brandshangou.model.entity.CatTabEntity;
+import com.jd.lib.brandshangou.view.widget.tab.TabTextAndImage;
+
+import java.util.Locale;
+
+/**
+ * Keeps the tab bar, rank name and category tabs in step with the selected ViewPager page.
+ */
+final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
+
+        final RankListActivity rankActivity;
+
+        RankPageChangeListener(RankListActivity rankActivity) {
+            this.rankActivity = rankActivity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+            // 防止重复执行
+            if (i != rankActivity.currentTab) {
+                rankActivity.tabBar.a(i);
+
+                // Assumes catTabs has an entry for every page index the ViewPager can select.
+                String name = rankActivity.catTabs.get(i).rankName;
+
+                EventTracker.a(rankActivity.rankNameView,
+                        name,
+                        rankActivity.getString(R.string.default_rank_name),
+                        false
+                );
+
+                if (rankActivity.catTabController != null) {
+                    if (!rankActivity.isTabLocked) {
+                        rankActivity.catTabController.a(i);
+                    }
+                }
+
+                // currentTab is updated last, so a repeat call for the same page skips the block
+                // above.
+                rankActivity.currentTab = i;
+            }
+            // The selected tab text is reported on every call, even for a repeat of the current
+            // page.
+            TabTextAndImage tabBar = rankActivity.tabBar;
+            CatTabEntity item = tabBar.b(i);
+            if (item != null) {
+                TrackUtil.a(this.getClass().getName(), String.format(Locale.getDefault(), rankActivity.getString(R.string.acc_selected_what), item.tabText));
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+
+        }
+    }

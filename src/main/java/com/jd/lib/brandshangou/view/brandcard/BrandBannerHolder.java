@@ -1,0 +1,278 @@
+package com.jd.lib.brandshangou.view.brandcard;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jd.lib.brandshangou.R;
+import com.jd.lib.brandshangou.utils.BrandConfig;
+import com.jd.lib.brandshangou.utils.EventTracker;
+import com.jd.lib.brandshangou.utils.FontUtil;
+import com.jd.lib.brandshangou.utils.GoodsImageUtils;
+import com.jd.lib.brandshangou.utils.ThemeHelper;
+import com.jd.lib.brandshangou.model.entity.BrandEntity;
+import com.jd.lib.brandshangou.model.entity.GoodEntity;
+import com.jd.lib.brandshangou.view.widget.RemindButton;
+import com.jingdong.common.BaseActivity;
+import com.jingdong.common.jump.JumpUtil;
+import com.jingdong.common.utils.JDImageUtils;
+import com.jingdong.sdk.utils.DPIUtil;
+
+/**
+ * 品牌banner
+ */
+public final class BrandBannerHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    /**
+     * Context for strings, jumps and tracking. The remind callback also reads it.
+     */
+    final Context context;
+    /**
+     * Dark-mode state last applied to the mask layer. It changes only inside bind's theme block.
+     */
+    private boolean nightMode;
+
+    private SimpleDraweeView backgroundImage;
+    private SimpleDraweeView logoImage;
+    private TextView title;
+    private TextView subTitle;
+    private LinearLayout goodsLayout;
+    private TextView startTime;
+
+    private SimpleDraweeView sku1Image;
+    private TextView sku1SeckillPrice;
+    private TextView sku1JdPrice;
+    private SimpleDraweeView sku2Image;
+    private TextView sku2SeckillPrice;
+    private TextView sku2JdPrice;
+    private SimpleDraweeView sku3Image;
+    private TextView sku3SeckillPrice;
+    private TextView sku3JdPrice;
+
+    private View darkMaskLayer;
+    private RemindButton remindButton;
+    private BrandEntity brand;
+
+    public BrandBannerHolder(BaseActivity context, @NonNull View itemView) {
+        super(itemView);
+        this.context = context;
+
+        EventTracker tracker = new EventTracker(itemView);
+
+        logoImage = (SimpleDraweeView) tracker.findView(R.id.bi_brand_logo);
+        backgroundImage = (SimpleDraweeView) tracker.findView(R.id.bi_brand_image);
+        title = (TextView) tracker.findView(R.id.bi_brand_title);
+        subTitle = (TextView) tracker.findView(R.id.bi_brand_sub_title);
+        goodsLayout = (LinearLayout) tracker.findView(R.id.bi_goods_layout);
+        startTime = (TextView) tracker.findView(R.id.bi_brand_start_time);
+        View sku1Layout = tracker.findView(R.id.brand_sku_layout1);
+        sku1Image = sku1Layout.findViewById(R.id.bi_goods_img);
+        sku1SeckillPrice = sku1Layout.findViewById(R.id.bi_goods_miaoShaPrice);
+        sku1JdPrice = sku1Layout.findViewById(R.id.bi_goods_jdPrice);
+        View sku2Layout = tracker.findView(R.id.brand_sku_layout2);
+        sku2Image = sku2Layout.findViewById(R.id.bi_goods_img);
+        sku2SeckillPrice = sku2Layout.findViewById(R.id.bi_goods_miaoShaPrice);
+        sku2JdPrice = sku2Layout.findViewById(R.id.bi_goods_jdPrice);
+        View sku3Layout = tracker.findView(R.id.brand_sku_layout3);
+        sku3Image = sku3Layout.findViewById(R.id.bi_goods_img);
+        sku3SeckillPrice = sku3Layout.findViewById(R.id.bi_goods_miaoShaPrice);
+        sku3JdPrice = sku3Layout.findViewById(R.id.bi_goods_jdPrice);
+        darkMaskLayer = tracker.findView(R.id.dark_mask_layer);
+        // This local TextView shadows the remindButton field. The field is assigned the
+        // RemindButton wrapper only at the end of the constructor.
+        TextView remindButton = (TextView) tracker.findView(R.id.shangou_yugao_remind_btn);
+        EventTracker.setCornerRadius(4, remindButton);
+        EventTracker.initRemindButton(remindButton);
+
+        FontUtil.styleSubTitle(subTitle);
+        FontUtil.styleStartTime(startTime);
+        // Rounding applies to the whole item view here, not only to the background image.
+        EventTracker.setCornerRadius(10, itemView);
+        EventTracker.setCornerRadius(6, sku1Image, sku2Image, sku3Image);
+        EventTracker.initJdPrice(sku1JdPrice, sku2JdPrice, sku3JdPrice);
+        EventTracker.initSeckillPrice(sku1SeckillPrice, sku2SeckillPrice, sku3SeckillPrice);
+        // The item view and the three goods slots share this listener. onClick tells them apart by
+        // view id.
+        EventTracker.setOnClickListener(this, itemView, sku1Layout, sku2Layout, sku3Layout);
+
+        this.remindButton = new RemindButton(this.context, remindButton, new RemindButton.RemindBuilder()
+                .setTexts(this.context.getString(R.string.remind_me), this.context.getString(R.string.cancel_remind))
+                .setResources(0, R.drawable.remind, R.drawable.cancel_remind_bg));
+    }
+
+    public void bind(BrandEntity brand) {
+        this.brand = brand;
+        JDImageUtils.displayImage(brand.logoImg, logoImage);
+        JDImageUtils.displayImage(brand.backgroundImg, backgroundImage);
+        title.setText(brand.subTitle);
+        EventTracker.setText(subTitle, brand.title, "", true);
+
+        title.setContentDescription(brand.title);
+        subTitle.setContentDescription(brand.subTitle);
+
+        String timeText = brand.startTimeShow;
+        TextView startView = this.startTime;
+        if (!TextUtils.isEmpty(timeText)) {
+            int[] timeInfo = BrandConfig.findTimeRange(timeText);
+            int timeStart = timeInfo[0];
+            int timeEnd = timeInfo[1];
+            // Spans are built only when the range starts at zero or more and ends after its start.
+            if (timeStart >= 0 && timeStart < timeEnd) {
+                // The colors are fixed for both themes. Dark mode is handled by the mask layer
+                // toggled at the end of bind.
+                int normalColor = 0xFF3D3D3D;
+                int timeColor = 0xFF000000;
+                // 时间部分加粗高亮
+                SpannableString spannableString = new SpannableString(timeText);
+                // The time spans end at timeEnd + 1, so both ends are included: a range of {3, 8}
+                // styles characters 3 through 8.
+                spannableString.setSpan(new ForegroundColorSpan(normalColor), 0, timeStart + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), timeStart, timeEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(timeColor), timeStart, timeEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(normalColor), timeEnd, timeText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+
+                startView.setText(spannableString);
+                startView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            // INVISIBLE rather than GONE keeps the line's space in the layout.
+            startView.setVisibility(View.INVISIBLE);
+        }
+
+        // 139 dp by default, and 182 dp when startTimeShow is non-empty and startTime is zero or
+        // more.
+        int goodsHeightDp = 139;
+        if (!TextUtils.isEmpty(this.brand.startTimeShow) && this.brand.startTime >= 0) {
+            goodsHeightDp = 182;
+        }
+
+        ViewGroup.LayoutParams layoutParams = goodsLayout.getLayoutParams();
+        layoutParams.height = DPIUtil.dip2px(goodsHeightDp);
+        goodsLayout.setLayoutParams(layoutParams);
+
+        // The listener is replaced on each bind so remind events name the brand shown now, not one
+        // bound earlier to this recycled row. A null jump is passed as an empty string.
+        remindButton.getBuilder().setRemindInfo(String.valueOf(brand.id), brand.startTime,
+                brand.title, brand.jump != null ? brand.jump.toJsonString() : "")
+                .setListener(new BannerRemindCallback(this, brand));
+        remindButton.refresh();
+
+        // A null item for a slot hides that slot's image and both prices.
+        bindGoods(BrandConfig.getItem(brand.goodsList, 0), sku1Image, sku1SeckillPrice, sku1JdPrice);
+        bindGoods(BrandConfig.getItem(brand.goodsList, 1), sku2Image, sku2SeckillPrice, sku2JdPrice);
+        bindGoods(BrandConfig.getItem(brand.goodsList, 2), sku3Image, sku3SeckillPrice, sku3JdPrice);
+
+        // 日夜间模式
+        if (ThemeHelper.isThemeChanged(nightMode)) {
+            // The mode must be stored before the mask call, because the mask's visibility is taken
+            // from the new value.
+            nightMode = ThemeHelper.isDarkMode();
+            EventTracker.setVisible(nightMode, darkMaskLayer);
+        }
+    }
+
+    private void bindGoods(GoodEntity goodEntity, SimpleDraweeView simpleDraweeView, TextView seckillPrice, TextView jdPrice) {
+        // Visibility is set before the null check so an empty slot hides views that an earlier
+        // bind showed.
+        EventTracker.setAllVisible(goodEntity != null, simpleDraweeView, seckillPrice, jdPrice);
+        if (goodEntity != null) {
+            JDImageUtils.displayImage(goodEntity.imageUrl, simpleDraweeView);
+            simpleDraweeView.setContentDescription(goodEntity.wname);
+            EventTracker.setSeckillPrice(seckillPrice, goodEntity.miaoShaPrice);
+
+            jdPrice.setText(context.getString(R.string.price_text, goodEntity.jdPrice));
+
+            EventTracker.updatePriceViews(goodEntity.miaoShaPrice, goodEntity.jdPrice, seckillPrice, jdPrice);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks that arrive before the first bind are ignored.
+        if (brand == null) {
+            return;
+        }
+        int viewId = view.getId();
+        if (viewId == R.id.brand_sku_layout1) {
+            onSkuClick(0, sku1Image);
+            return;
+        }
+        if (viewId == R.id.brand_sku_layout2) {
+            onSkuClick(1, sku2Image);
+            return;
+        }
+        if (viewId == R.id.brand_sku_layout3) {
+            onSkuClick(2, sku3Image);
+            return;
+        }
+        // Any other view id does nothing.
+        if (viewId == R.id.bi_brand_layout) {
+            JumpUtil.execJump(context, brand.jump, 0);
+            Integer activeId = Integer.valueOf(brand.id);
+            String brandName = brand.brandName;
+            String alphaTraceId = brand.biinfo;
+            Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
+            String tabName = BrandConfig.getConfig("TAB_NAME_HOME");
+            String bottomTab = BrandConfig.getConfig("TAB_BOTTOM");
+            String isSelected = brand.isSelected;
+            String isAlternate = brand.isAlternate;
+            EventTracker.sendClick(context, "Flashbuy_BrandBanner", BrandConfig.newParams()
+                    .put("brandname", (Object) brandName)
+                    .put("activeid", activeId)
+                    .put("floornum", exposureNumber)
+                    .put("tabname", (Object) tabName)
+                    .put("tabbottom", (Object) bottomTab)
+                    .put("biinfo", (Object) alphaTraceId)
+                    .put("ischoice", (Object) isSelected)
+                    .put("isalternate", (Object) isAlternate)
+                    .build());
+        }
+    }
+
+    /**
+     * A goods click is tracked with a zero-based skuposition (the first slot sends 0) and the
+     * goods item's own brandId as activeid.
+     */
+    private void onSkuClick(int index, SimpleDraweeView simpleDraweeView) {
+        GoodEntity goodEntity = BrandConfig.getItem(brand.goodsList, index);
+        // Tapping an empty slot neither navigates nor sends tracking.
+        if (goodEntity != null) {
+            GoodsImageUtils.jumpToGoods(goodEntity.jump, simpleDraweeView, context, goodEntity.imageUrl);
+
+            String sku = goodEntity.wareId;
+            Integer skuPosition = Integer.valueOf(index);
+            String brandName = goodEntity.brandName;
+            Integer activeId = Integer.valueOf(goodEntity.brandId);
+            Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
+            String tabName = BrandConfig.getConfig("TAB_NAME_HOME");
+            String bottomTab = BrandConfig.getConfig("TAB_BOTTOM");
+            String traceId = goodEntity.biInfo;
+            String isSelected = brand.isSelected;
+            String isAlternate = brand.isAlternate;
+
+            EventTracker.sendClick(context, "Flashbuy_BrandProductNew", BrandConfig.newParams()
+                    .put("sku", (Object) sku)
+                    .put("skuposition", skuPosition)
+                    .put("brandname", (Object) brandName)
+                    .put("activeid", activeId)
+                    .put("floornum", exposureNumber)
+                    .put("tabname", (Object) tabName)
+                    .put("tabbottom", (Object) bottomTab)
+                    .put("biinfo", (Object) traceId)
+                    .put("ischoice", (Object) isSelected)
+                    .put("isalternate", (Object) isAlternate)
+                    .build());
+        }
+    }
+}
