@@ -140,7 +140,7 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
                 spannableString.setSpan(new ForegroundColorSpan(normalColor), 0, timeStart + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), timeStart, timeEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(timeColor), timeStart, timeEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(normalColor), timeEnd, timeText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(normalColor), timeEnd + 1, timeText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 startView.setText(spannableString);
                 startView.setVisibility(View.VISIBLE);
