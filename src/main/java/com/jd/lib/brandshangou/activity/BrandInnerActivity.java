@@ -67,13 +67,13 @@ public class BrandInnerActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBusHelper.a(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.b(this);
+        EventBusHelper.unregister(this);
     }
 
     /**

@@ -28,7 +28,7 @@ public class FixAppBarLayout extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         AppBarLayout appBarLayout = (AppBarLayout) child;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下时停止仍在进行的惯性滚动

@@ -142,7 +142,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         rankNameView = findViewById(R.id.tv_rank_name);
         rankUpdateImage = findViewById(R.id.iv_rank_update_method);
 
-        EventTracker.a(rankNameView);
+        EventTracker.applyTextStyle(rankNameView);
 
         // Both icon drawables are 12dp wide and 25dp tall. They sit left and right of the rank
         // name with a 3dp gap.
@@ -163,7 +163,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 
     private void applyTheme() {
         ThemeHelper.a(this);
-        ThemeHelper.b(new View[]{appBarLayout, titleViewLayout});
+        ThemeHelper.applyBackground(new View[]{appBarLayout, titleViewLayout});
     }
 
     private void requestRankList() {
@@ -180,7 +180,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void n_request(Map<String, Object> param) {
-        NetworkRequest.a(this, "flashRankList",
+        NetworkRequest.send(this, "flashRankList",
                 param, new RankListCallback(this));
     }
 
@@ -207,7 +207,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
             // A retry sends the same request again, built from the launch intent's extras.
             requestRankList();
         } else if (viewId == R.id.cat_tabs_button) {
-            EventTracker.a(v.getContext(),
+            EventTracker.trackPageClick(v.getContext(),
                     "Flashbuy_RankPage",
                     "Flashbuy_Rank_Classify",
                     null);
@@ -228,13 +228,13 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         // Registration happens in onStart, but unregistration only in onDestroy.
-        EventBusHelper.a(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.b(this);
+        EventBusHelper.unregister(this);
     }
 
     // 在主线程队列中执行 RankUpdateTask

@@ -35,7 +35,7 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
                 // Assumes catTabs has an entry for every page index the ViewPager can select.
                 String name = rankActivity.catTabs.get(i).rankName;
 
-                EventTracker.a(rankActivity.rankNameView,
+                EventTracker.setTextOrHide(rankActivity.rankNameView,
                         name,
                         rankActivity.getString(R.string.default_rank_name),
                         false

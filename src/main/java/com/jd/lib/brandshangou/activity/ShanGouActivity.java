@@ -79,7 +79,7 @@ public class ShanGouActivity extends BaseActivity {
             // The cache key uses this instance's hashCode and tab 1, and onDestroy clears entries
             // by that same hashCode.
             if (needRequest)
-                RequestCache.a().a("seckillNewBrand",IntentParams.buildParams(1, 1, getIntent()),  IntentParams.buildSeckillKey(hashCode(), 1),this);
+                RequestCache.getInstance().a("seckillNewBrand",IntentParams.buildParams(1, 1, getIntent()),  IntentParams.buildSeckillKey(hashCode(), 1),this);
         }
 
         brandLayoutHelper = new LayoutRegistry(this);
@@ -110,10 +110,10 @@ public class ShanGouActivity extends BaseActivity {
         }
 
         // The bottom tab request is sent before super.onCreate and before the views exist.
-        NetworkRequest.a(this,
+        NetworkRequest.send(this,
                 "flashBottomTab",
                 BrandConfig.b("businessId", 2),
-                CallbackWrapper.a(new BottomTabCallback(this), "flashBottomTab"));
+                CallbackWrapper.wrap(new BottomTabCallback(this), "flashBottomTab"));
 
         setPageId("Flashbuy_HomeNew");
 
@@ -210,17 +210,17 @@ public class ShanGouActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBusHelper.a(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.b(this);
+        EventBusHelper.unregister(this);
         // Clears BrandConfig state and drops the preloaded cache entries keyed by this instance's
         // hashCode.
         BrandConfig.a();
-        RequestCache.a().a(this.hashCode());
+        RequestCache.getInstance().a(this.hashCode());
     }
 
     /**
@@ -316,7 +316,7 @@ public class ShanGouActivity extends BaseActivity {
         if (childAt instanceof ImageTabItem) {
             ((ImageTabItem) childAt).setChecked(true);
         }
-        EventTracker.b(list.size() > 1, activity.findViewById(R.id.tab_group_layout));
+        EventTracker.setVisible(list.size() > 1, activity.findViewById(R.id.tab_group_layout));
         // Exactly one of the two title views is visible, chosen by useNewTitle.
         activity.newTitleView.setVisibility(activity.useNewTitle ? View.VISIBLE : View.GONE);
         activity.titleView.setVisibility(activity.useNewTitle ? View.GONE : View.VISIBLE);

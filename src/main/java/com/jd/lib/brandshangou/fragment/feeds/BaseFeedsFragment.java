@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.framework.json.JDJSONObject;
 import com.jd.lib.brandshangou.R;
 import com.jd.lib.brandshangou.activity.ShanGouActivity;
-import com.jd.lib.brandshangou.request.RequestParams;
-import com.jd.lib.brandshangou.util.BrandConfig;
-import com.jd.lib.brandshangou.util.EventTracker;
-import com.jd.lib.brandshangou.util.ThemeHelper;
+import com.jd.lib.brandshangou.request.IntentParams;
+import com.jd.lib.brandshangou.utils.BrandConfig;
+import com.jd.lib.brandshangou.utils.EventTracker;
+import com.jd.lib.brandshangou.utils.ThemeHelper;
 import com.jd.lib.brandshangou.view.nest.HomeLayout;
 import com.jd.lib.brandshangou.view.nest.ShanGouLinearLayoutManager;
 import com.jd.lib.brandshangou.view.widget.floating.MiaoshaFloatingView;
@@ -139,7 +139,7 @@ public abstract class BaseFeedsFragment extends BaseFragment {
         // Pull-to-refresh, and the matching list background, are on when there is no skin or the
         // user has turned the skin off.
         refreshLayout.setRefreshEnabled(!showSkin || ThemeHelper.isSkinDisabled());
-        EventTracker.updateListBackground(!showSkin || ThemeHelper.isSkinDisabled(), listBackground);
+        EventTracker.setVisible(!showSkin || ThemeHelper.isSkinDisabled(), listBackground);
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class BaseFeedsFragment extends BaseFragment {
                 (firstLoad || forceRefresh) &&
                         BrandConfig.getInt("SELECTED_TAB_ID_SERVER") == tabId;
 
-        Map<String, Object> pageParams = RequestParams.buildParams(hashCode, tabId,
+        Map<String, Object> pageParams = IntentParams.buildParams(hashCode, tabId,
                 sendHeader ? thisActivity.getIntent() : null);
 
         // 第一页

@@ -20,15 +20,15 @@ import com.jd.lib.brandshangou.model.entity.InsertBannerEntity;
 import com.jd.lib.brandshangou.model.entity.InsertOutletsEntity;
 import com.jd.lib.brandshangou.model.entity.rank.InsertRankFloorEntity;
 import com.jd.lib.brandshangou.model.entity.rank.InsertRankSkuEntity;
-import com.jd.lib.brandshangou.request.RequestParams;
-import com.jd.lib.brandshangou.util.BrandConfig;
-import com.jd.lib.brandshangou.util.BrandEvent;
-import com.jd.lib.brandshangou.util.CallbackWrapper;
-import com.jd.lib.brandshangou.util.EventBusHelper;
-import com.jd.lib.brandshangou.util.EventTracker;
-import com.jd.lib.brandshangou.util.NetworkRequest;
-import com.jd.lib.brandshangou.util.RequestCache;
-import com.jd.lib.brandshangou.util.ThemeHelper;
+import com.jd.lib.brandshangou.request.IntentParams;
+import com.jd.lib.brandshangou.utils.BrandConfig;
+import com.jd.lib.brandshangou.utils.BrandEvent;
+import com.jd.lib.brandshangou.utils.CallbackWrapper;
+import com.jd.lib.brandshangou.utils.EventBusHelper;
+import com.jd.lib.brandshangou.utils.EventTracker;
+import com.jd.lib.brandshangou.utils.NetworkRequest;
+import com.jd.lib.brandshangou.utils.RequestCache;
+import com.jd.lib.brandshangou.utils.ThemeHelper;
 import com.jd.lib.brandshangou.view.adapter.feeds.AdapterListener;
 import com.jd.lib.brandshangou.view.adapter.feeds.BrandFeedsAdapter;
 import com.jingdong.cleanmvp.common.BaseEvent;
@@ -113,7 +113,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
 
         // A cached response is delivered whatever the current page, and no network request is
         // made.
-        String cacheKey = RequestParams.cacheKey(thisActivity.hashCode(), tabId);
+        String cacheKey = IntentParams.buildSeckillKey(thisActivity.hashCode(), tabId);
         // 从缓存拿，不用请求网络
         if (RequestCache.getInstance().contains(cacheKey)) {
             RequestCache.getInstance().deliver(cacheKey, requestListener);
@@ -193,7 +193,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                     }
                     // 空白视图也需要刷新
                     if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
-                        ThemeHelper.applyTheme(new View[]{emptyView});
+                        ThemeHelper.applyBackground(new View[]{emptyView});
                     }
                     break;
                 default:

@@ -24,14 +24,14 @@ final class BrandRemindListener implements RemindButton.RemindBuilder.RemindList
     public final void onRemindChanged(boolean isRemind) {
         EventTracker.trackPageClick(holder.context, "Flashbuy_HomeNew", "Flashbuy_RemindMe",
                 BrandConfig
-                        .newParams()
+                        .newTrackData()
                         .put("brandname", entity.brandName)
                         .put("activeid", entity.id)
                         .put("floornum", holder.getAdapterPosition())
-                        .put("tabbottom", BrandConfig.getValue("TAB_BOTTOM"))
+                        .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
                         .put("biinfo", entity.biinfo)
                         .put("status", isRemind ? 1 : 0)
-                        .build()
+                        .toJSONString()
         );
     }
 }

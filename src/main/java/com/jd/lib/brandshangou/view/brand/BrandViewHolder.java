@@ -124,19 +124,19 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         TextView textView = tracker.findView(R.id.outlets_remind_btn);
         EventTracker.setCornerRadius(4, new View[]{textView});
         EventTracker.applyTextStyle(textView);
-        FontUtil.applyFont(subTitle);
-        FontUtil.applyTimeFont(startTimeText);
+        FontUtil.styleSubTitle(subTitle);
+        FontUtil.styleStartTime(startTimeText);
         EventTracker.setCornerRadius(12, new View[]{brandBg});
         EventTracker.setCornerRadius(15, new View[]{brandLogo});
         EventTracker.setCornerRadius(6, new View[]{sku1Pic, sku2Pic, sku3Pic});
         // ARGB color: black with alpha 0x1a.
-        brandLogo.setBorderColor(0x1a000000);
+        brandLogo.setStrokeColor(0x1a000000);
         EventTracker.strikeThrough(new TextView[]{jdPrice1, jdPrice2, jdPrice3});
         EventTracker.styleTags(new TextView[]{tag1, tag2, tag3});
         EventTracker.stylePrices(price1, price2, price3);
         // The row and the three slots share this listener, and onClick tells them apart by view
         // id.
-        EventTracker.setOnClick(this, new View[]{itemView, skuView1, skuView2, skuView3});
+        EventTracker.setOnClickListener(this, new View[]{itemView, skuView1, skuView2, skuView3});
 
         remindView = new RemindButton(this.context, textView,
                 new RemindButton.RemindBuilder()
@@ -160,7 +160,7 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
             // range[1] is treated as an inclusive index, so spans run to end + 1. Example: with
             // range {2, 5}, characters 2 to 5 are bolded. A start below zero or not below end
             // means no styling.
-            int[] range = BrandConfig.findHighlightRange(startTimeShow);
+            int[] range = BrandConfig.findTimeRange(startTimeShow);
             int start = range[0];
             int end = range[1];
             if (start >= 0 && start < end) {
@@ -200,7 +200,7 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         // The listener is created again on each bind, so remind tracking always names the brand
         // currently shown. A null jump is sent as an empty string.
         remindView.getBuilder()
-                .setInfo(String.valueOf(brand.id), brand.startTime,
+                .setRemindInfo(String.valueOf(brand.id), brand.startTime,
                         brand.title, (brand.jump != null) ? brand.jump.toJsonString() : "")
                 .setListener(new BrandRemindListener(this, brand));
         remindView.refresh();
@@ -211,9 +211,9 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         bindGoods(BrandConfig.getItem(brand.goodsList, 1), sku2Pic, price2, jdPrice2, tag2);
         bindGoods(BrandConfig.getItem(brand.goodsList, 2), sku3Pic, price3, jdPrice3, tag3);
         if (ThemeHelper.isThemeChanged(exposed)) {
-            ThemeHelper.applyTextColor(new TextView[]{title, subTitle, tag1, tag2, tag3});
+            ThemeHelper.applyTitleColor(new TextView[]{title, subTitle, tag1, tag2, tag3});
             bottomShadow.setColorFilter(ThemeHelper.isDarkMode() ? 0xff302e2e : 0xfff2f2f2);
-            ThemeHelper.applySubTextColor(new TextView[]{subTitle});
+            ThemeHelper.applySubTitleColor(new TextView[]{subTitle});
             ThemeHelper.applyBackground(new View[]{skuLayout});
             ThemeHelper.applyPriceColor(price1, jdPrice1);
             ThemeHelper.applyPriceColor(price2, jdPrice2);
@@ -262,16 +262,16 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         } else if (id == R.id.outletsFloor) {
             JumpUtil.execJump(context, brand.jump, 0);
             EventTracker.trackClick(context, "Flashbuy_BrandBanner",
-                    BrandConfig.newParams()
+                    BrandConfig.newTrackData()
                             .put("brandname", brand.brandName)
                             .put("activeid", brand.id)
                             .put("floornum", getAdapterPosition())
-                            .put("tabname", BrandConfig.getValue("TAB_NAME_OUTLETS"))
-                            .put("tabbottom", BrandConfig.getValue("TAB_BOTTOM"))
+                            .put("tabname", BrandConfig.getString("TAB_NAME_OUTLETS"))
+                            .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
                             .put("biinfo", brand.biinfo)
                             .put("ischoice", brand.isSelected)
                             .put("isalternate", brand.isAlternate)
-                            .build());
+                            .toJSONString());
         }
     }
 
@@ -284,18 +284,18 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         if (good != null) {
             GoodsImageUtils.openProduct(good.jump, view, context, good.imageUrl);
             EventTracker.trackClick(context, "Flashbuy_BrandProductNew",
-                    BrandConfig.newParams()
+                    BrandConfig.newTrackData()
                             .put("sku", good.wareId)
                             .put("skuposition", position)
                             .put("brandname", good.brandName)
                             .put("activeid", good.brandId)
                             .put("floornum", getAdapterPosition())
-                            .put("tabname", BrandConfig.getValue("TAB_NAME_OUTLETS"))
-                            .put("tabbottom", BrandConfig.getValue("TAB_BOTTOM"))
+                            .put("tabname", BrandConfig.getString("TAB_NAME_OUTLETS"))
+                            .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
                             .put("biinfo", good.biInfo)
                             .put("ischoice", brand.isSelected)
                             .put("isalternate", brand.isAlternate)
-                            .build());
+                            .toJSONString());
         }
     }
 

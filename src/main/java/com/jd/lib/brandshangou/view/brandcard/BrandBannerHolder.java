@@ -93,22 +93,22 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
         // RemindButton wrapper only at the end of the constructor.
         TextView remindButton = (TextView) tracker.findView(R.id.shangou_yugao_remind_btn);
         EventTracker.setCornerRadius(4, remindButton);
-        EventTracker.initRemindButton(remindButton);
+        EventTracker.applyTextStyle(remindButton);
 
         FontUtil.styleSubTitle(subTitle);
         FontUtil.styleStartTime(startTime);
         // Rounding applies to the whole item view here, not only to the background image.
         EventTracker.setCornerRadius(10, itemView);
         EventTracker.setCornerRadius(6, sku1Image, sku2Image, sku3Image);
-        EventTracker.initJdPrice(sku1JdPrice, sku2JdPrice, sku3JdPrice);
-        EventTracker.initSeckillPrice(sku1SeckillPrice, sku2SeckillPrice, sku3SeckillPrice);
+        EventTracker.strikeThrough(sku1JdPrice, sku2JdPrice, sku3JdPrice);
+        EventTracker.stylePrices(sku1SeckillPrice, sku2SeckillPrice, sku3SeckillPrice);
         // The item view and the three goods slots share this listener. onClick tells them apart by
         // view id.
         EventTracker.setOnClickListener(this, itemView, sku1Layout, sku2Layout, sku3Layout);
 
         this.remindButton = new RemindButton(this.context, remindButton, new RemindButton.RemindBuilder()
                 .setTexts(this.context.getString(R.string.remind_me), this.context.getString(R.string.cancel_remind))
-                .setResources(0, R.drawable.remind, R.drawable.cancel_remind_bg));
+                .setDrawables(0, R.drawable.remind, R.drawable.cancel_remind_bg));
     }
 
     public void bind(BrandEntity brand) {
@@ -116,7 +116,7 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
         JDImageUtils.displayImage(brand.logoImg, logoImage);
         JDImageUtils.displayImage(brand.backgroundImg, backgroundImage);
         title.setText(brand.subTitle);
-        EventTracker.setText(subTitle, brand.title, "", true);
+        EventTracker.setTextOrHide(subTitle, brand.title, "", true);
 
         title.setContentDescription(brand.title);
         subTitle.setContentDescription(brand.subTitle);
@@ -185,15 +185,15 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
     private void bindGoods(GoodEntity goodEntity, SimpleDraweeView simpleDraweeView, TextView seckillPrice, TextView jdPrice) {
         // Visibility is set before the null check so an empty slot hides views that an earlier
         // bind showed.
-        EventTracker.setAllVisible(goodEntity != null, simpleDraweeView, seckillPrice, jdPrice);
+        EventTracker.setVisible(goodEntity != null, simpleDraweeView, seckillPrice, jdPrice);
         if (goodEntity != null) {
             JDImageUtils.displayImage(goodEntity.imageUrl, simpleDraweeView);
             simpleDraweeView.setContentDescription(goodEntity.wname);
-            EventTracker.setSeckillPrice(seckillPrice, goodEntity.miaoShaPrice);
+            EventTracker.setPrice(seckillPrice, goodEntity.miaoShaPrice);
 
             jdPrice.setText(context.getString(R.string.price_text, goodEntity.jdPrice));
 
-            EventTracker.updatePriceViews(goodEntity.miaoShaPrice, goodEntity.jdPrice, seckillPrice, jdPrice);
+            EventTracker.showPrices(goodEntity.miaoShaPrice, goodEntity.jdPrice, seckillPrice, jdPrice);
         }
     }
 
@@ -223,11 +223,11 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
             String brandName = brand.brandName;
             String alphaTraceId = brand.biinfo;
             Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
-            String tabName = BrandConfig.getConfig("TAB_NAME_HOME");
-            String bottomTab = BrandConfig.getConfig("TAB_BOTTOM");
+            String tabName = BrandConfig.getString("TAB_NAME_HOME");
+            String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String isSelected = brand.isSelected;
             String isAlternate = brand.isAlternate;
-            EventTracker.sendClick(context, "Flashbuy_BrandBanner", BrandConfig.newParams()
+            EventTracker.trackClick(context, "Flashbuy_BrandBanner", BrandConfig.newTrackData()
                     .put("brandname", (Object) brandName)
                     .put("activeid", activeId)
                     .put("floornum", exposureNumber)
@@ -236,7 +236,7 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
                     .put("biinfo", (Object) alphaTraceId)
                     .put("ischoice", (Object) isSelected)
                     .put("isalternate", (Object) isAlternate)
-                    .build());
+                    .toJSONString());
         }
     }
 
@@ -248,20 +248,20 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
         GoodEntity goodEntity = BrandConfig.getItem(brand.goodsList, index);
         // Tapping an empty slot neither navigates nor sends tracking.
         if (goodEntity != null) {
-            GoodsImageUtils.jumpToGoods(goodEntity.jump, simpleDraweeView, context, goodEntity.imageUrl);
+            GoodsImageUtils.openProduct(goodEntity.jump, simpleDraweeView, context, goodEntity.imageUrl);
 
             String sku = goodEntity.wareId;
             Integer skuPosition = Integer.valueOf(index);
             String brandName = goodEntity.brandName;
             Integer activeId = Integer.valueOf(goodEntity.brandId);
             Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
-            String tabName = BrandConfig.getConfig("TAB_NAME_HOME");
-            String bottomTab = BrandConfig.getConfig("TAB_BOTTOM");
+            String tabName = BrandConfig.getString("TAB_NAME_HOME");
+            String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String traceId = goodEntity.biInfo;
             String isSelected = brand.isSelected;
             String isAlternate = brand.isAlternate;
 
-            EventTracker.sendClick(context, "Flashbuy_BrandProductNew", BrandConfig.newParams()
+            EventTracker.trackClick(context, "Flashbuy_BrandProductNew", BrandConfig.newTrackData()
                     .put("sku", (Object) sku)
                     .put("skuposition", skuPosition)
                     .put("brandname", (Object) brandName)
@@ -272,7 +272,7 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
                     .put("biinfo", (Object) traceId)
                     .put("ischoice", (Object) isSelected)
                     .put("isalternate", (Object) isAlternate)
-                    .build());
+                    .toJSONString());
         }
     }
 }

@@ -24,7 +24,7 @@ import com.jd.lib.brandshangou.utils.GoodsImageUtils;
 import com.jd.lib.brandshangou.utils.ThemeHelper;
 import com.jd.lib.brandshangou.model.entity.BrandEntity;
 import com.jd.lib.brandshangou.model.entity.GoodEntity;
-import com.jd.lib.brandshangou.view.adapter.common.AdapterListener;
+import com.jd.lib.brandshangou.view.adapter.feeds.AdapterListener;
 import com.jd.lib.brandshangou.view.widget.RemindButton;
 import com.jd.lib.brandshangou.view.widget.draw.ClipRoundRectImage;
 import com.jingdong.common.BaseActivity;
@@ -97,7 +97,7 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
         // RemindButton wrapper only at the end of the constructor.
         TextView remindButton = (TextView) tracker.findView(R.id.shangou_yugao_remind_btn);
         EventTracker.setCornerRadius(4, remindButton);
-        EventTracker.initRemindButton(remindButton);
+        EventTracker.applyTextStyle(remindButton);
 
         backgroundImage.setClipPath(listener.clipPath);
         backgroundImage.setRadii(DPIUtil.dip2px(10.0f), DPIUtil.dip2px(10.0f), 0, 0);
@@ -108,15 +108,15 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
         EventTracker.setCornerRadius(6, sku1Image, sku2Image, sku3Image);
         // Black stroke at alpha 0x1A, which is 26 of 255 or about 10% opacity.
         logoImage.setStrokeColor(0x1A000000);
-        EventTracker.initJdPrice(sku1JdPrice, sku2JdPrice, sku3JdPrice);
-        EventTracker.initSeckillPrice(sku1SeckillPrice, sku2SeckillPrice, sku3SeckillPrice);
+        EventTracker.strikeThrough(sku1JdPrice, sku2JdPrice, sku3JdPrice);
+        EventTracker.stylePrices(sku1SeckillPrice, sku2SeckillPrice, sku3SeckillPrice);
         // The item view and the three goods slots share this listener. onClick tells them apart by
         // view id.
         EventTracker.setOnClickListener(this, itemView, sku1Layout, sku2Layout, sku3Layout);
 
         this.remindButton = new RemindButton(this.context, remindButton, new RemindButton.RemindBuilder()
                 .setTexts(this.context.getString(R.string.remind_me), this.context.getString(R.string.cancel_remind))
-                .setResources(0, R.drawable.remind, R.drawable.cancel_remind_bg));
+                .setDrawables(0, R.drawable.remind, R.drawable.cancel_remind_bg));
     }
 
     public void bind(BrandEntity brand) {
@@ -192,7 +192,7 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
             ThemeHelper.applyBackground(goodsLayout);
             ThemeHelper.applyTitleColor(title, subTitle);
             ThemeHelper.applySubTitleColor(subTitle);
-            ThemeHelper.applyTextColor(0xFFECECEC, 0xFF3D3D3D, startTime);
+            ThemeHelper.applyTextColors(0xFFECECEC, 0xFF3D3D3D, startTime);
             ThemeHelper.applyBackgroundColor(separatorLine, 0xFF555353, 0xFFE8E8E8);
             // This is stored last, so the bindGoods calls above still saw the previous value and
             // repainted prices under the same change check.
@@ -203,15 +203,15 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
     private void bindGoods(GoodEntity goodEntity, SimpleDraweeView simpleDraweeView, TextView seckillPrice, TextView jdPrice) {
         // Visibility is set before the null check so an empty slot hides views that an earlier
         // bind showed.
-        EventTracker.setAllVisible(goodEntity != null, simpleDraweeView, seckillPrice, jdPrice);
+        EventTracker.setVisible(goodEntity != null, simpleDraweeView, seckillPrice, jdPrice);
         if (goodEntity != null) {
             JDImageUtils.displayImage(goodEntity.imageUrl, simpleDraweeView);
             simpleDraweeView.setContentDescription(goodEntity.wname);
-            EventTracker.setSeckillPrice(seckillPrice, goodEntity.miaoShaPrice);
+            EventTracker.setPrice(seckillPrice, goodEntity.miaoShaPrice);
 
             jdPrice.setText(context.getString(R.string.price_text, goodEntity.jdPrice));
 
-            EventTracker.updatePriceViews(goodEntity.miaoShaPrice, goodEntity.jdPrice, seckillPrice, jdPrice);
+            EventTracker.showPrices(goodEntity.miaoShaPrice, goodEntity.jdPrice, seckillPrice, jdPrice);
             // This runs before bind updates nightMode, so it agrees with bind's own theme check.
             if (ThemeHelper.isThemeChanged(nightMode)) {
                 ThemeHelper.applyPriceColor(seckillPrice, jdPrice);
@@ -245,11 +245,11 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
             String brandName = brand.brandName;
             String alphaTraceId = brand.biinfo;
             Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
-            String tabName = BrandConfig.getConfig("TAB_NAME_HOME");
-            String bottomTab = BrandConfig.getConfig("TAB_BOTTOM");
+            String tabName = BrandConfig.getString("TAB_NAME_HOME");
+            String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String isSelected = brand.isSelected;
             String isAlternate = brand.isAlternate;
-            EventTracker.sendClick(context, "Flashbuy_BrandBanner", BrandConfig.newParams()
+            EventTracker.trackClick(context, "Flashbuy_BrandBanner", BrandConfig.newTrackData()
                     .put("brandname", (Object) brandName)
                     .put("activeid", activeId)
                     .put("floornum", exposureNumber)
@@ -258,7 +258,7 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
                     .put("biinfo", (Object) alphaTraceId)
                     .put("ischoice", (Object) isSelected)
                     .put("isalternate", (Object) isAlternate)
-                    .build());
+                    .toJSONString());
         }
     }
 
@@ -270,20 +270,20 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
         GoodEntity goodEntity = BrandConfig.getItem(brand.goodsList, index);
         // Tapping an empty slot neither navigates nor sends tracking.
         if (goodEntity != null) {
-            GoodsImageUtils.jumpToGoods(goodEntity.jump, simpleDraweeView, context, goodEntity.imageUrl);
+            GoodsImageUtils.openProduct(goodEntity.jump, simpleDraweeView, context, goodEntity.imageUrl);
 
             String sku = goodEntity.wareId;
             Integer skuPosition = Integer.valueOf(index);
             String brandName = goodEntity.brandName;
             Integer activeId = Integer.valueOf(goodEntity.brandId);
             Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
-            String tabName = BrandConfig.getConfig("TAB_NAME_HOME");
-            String bottomTab = BrandConfig.getConfig("TAB_BOTTOM");
+            String tabName = BrandConfig.getString("TAB_NAME_HOME");
+            String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String traceId = goodEntity.biInfo;
             String isSelected = brand.isSelected;
             String isAlternate = brand.isAlternate;
 
-            EventTracker.sendClick(context, "Flashbuy_BrandProductNew", BrandConfig.newParams()
+            EventTracker.trackClick(context, "Flashbuy_BrandProductNew", BrandConfig.newTrackData()
                     .put("sku", (Object) sku)
                     .put("skuposition", skuPosition)
                     .put("brandname", (Object) brandName)
@@ -294,7 +294,7 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
                     .put("biinfo", (Object) traceId)
                     .put("ischoice", (Object) isSelected)
                     .put("isalternate", (Object) isAlternate)
-                    .build());
+                    .toJSONString());
         }
     }
 }

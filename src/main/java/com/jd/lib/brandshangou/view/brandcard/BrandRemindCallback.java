@@ -20,15 +20,15 @@ final class BrandRemindCallback implements RemindButton.RemindBuilder.RemindList
 
     @Override
     public void onRemindChanged(boolean on) {
-        EventTracker.sendPageClick(holder.context,
+        EventTracker.trackPageClick(holder.context,
                 "Flashbuy_HomeNew", "Flashbuy_RemindMe",
-                BrandConfig.newParams()
+                BrandConfig.newTrackData()
                         .put("brandname", (Object) brand.brandName)
                         .put("activeid", Integer.valueOf(brand.id))
                         .put("floornum", Integer.valueOf(brand.getExposePosition()))
-                        .put("tabbottom", (Object) BrandConfig.getConfig("TAB_BOTTOM"))
+                        .put("tabbottom", (Object) BrandConfig.getString("TAB_BOTTOM"))
                         .put("biinfo", (Object) brand.biinfo)
                         .put("status", Integer.valueOf(on ? 1 : 0))
-                        .build());
+                        .toJSONString());
     }
 }

@@ -73,7 +73,7 @@ public final class RankProductViewHolder extends RecyclerView.ViewHolder impleme
         EventTracker.applyTextStyle(medalText);
         EventTracker.strikeThrough(new TextView[]{jdPriceText});
         EventTracker.stylePrices(priceText);
-        EventTracker.setOnClick(this, new View[]{itemView, brandTitle});
+        EventTracker.setOnClickListener(this, new View[]{itemView, brandTitle});
     }
 
     public final void bind(RankProductEntity product) {
@@ -124,7 +124,7 @@ public final class RankProductViewHolder extends RecyclerView.ViewHolder impleme
         if (ThemeHelper.isThemeChanged(exposed)) {
             ThemeHelper.applyBackground(new View[]{itemView});
             ThemeHelper.applyTitleColor(productName);
-            ThemeHelper.applyHighlightColors(0xffde1616, 0xfffa0303, new TextView[]{saleNum});
+            ThemeHelper.applyTextColors(0xffde1616, 0xfffa0303, new TextView[]{saleNum});
             ThemeHelper.applyPriceColor(priceText, jdPriceText);
             ThemeHelper.applyBackgroundColor(saleNum, 0xff302e2e, 0xffffefef);
             exposed = ThemeHelper.isDarkMode();
@@ -144,13 +144,13 @@ public final class RankProductViewHolder extends RecyclerView.ViewHolder impleme
                 des = "1";
             }
             EventTracker.trackPageClick(itemView.getContext(), "Flashbuy_RankPage", "Flashbuy_Rank_Product",
-                    BrandConfig.newParams()
+                    BrandConfig.newTrackData()
                             .put("skuPos", getAdapterPosition() + 1)
                             .put("sku", product.wareId)
-                            .put("tabName", BrandConfig.getValue("RANK_TAB_NAME"))
-                            .put("rankId", BrandConfig.getValue("RANK_TAB_ID"))
+                            .put("tabName", BrandConfig.getString("RANK_TAB_NAME"))
+                            .put("rankId", BrandConfig.getString("RANK_TAB_ID"))
                             .put("des", des)
-                            .build());
+                            .toJSONString());
         }
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.jd.lib.brandshangou.R
-import com.jd.lib.brandshangou.util.BrandConfig
-import com.jd.lib.brandshangou.util.EventTracker
+import com.jd.lib.brandshangou.utils.BrandConfig
+import com.jd.lib.brandshangou.utils.EventTracker
 
 /**
  * 秒杀新标题栏
@@ -47,12 +47,12 @@ class MiaoShaNewTitleView : BaseTitleView {
     }
 
     override fun trackShare() {
-        EventTracker.sendEvent(
+        EventTracker.trackClick(
             context,
             "Flashbuy_RightTopshare",
-            BrandConfig.newParams()
-                .put("tabbottom", BrandConfig.getValue("TAB_BOTTOM"))
-                .build()
+            BrandConfig.newTrackData()
+                .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
+                .toJSONString()
         )
     }
 
@@ -60,13 +60,13 @@ class MiaoShaNewTitleView : BaseTitleView {
      * jsonParam holds the search type as text, for example "1" for the box or "2" for the icon.
      */
     override fun trackSearch(jsonParam: String) {
-        EventTracker.sendEvent(
+        EventTracker.trackClick(
             context,
             "Flashbuy_SearchClick",
-            BrandConfig.newParams()
-                .put("tabbottom", BrandConfig.getValue("TAB_BOTTOM"))
+            BrandConfig.newTrackData()
+                .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
                 .put("type", jsonParam)
-                .build()
+                .toJSONString()
         )
     }
 

@@ -1,0 +1,31 @@
+package com.jd.lib.brandshangou.fragment.feeds;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Follows the list: keeps the scroll offset, shows the scroll-to-top button past the first screen,
+ * collapses the floating view and asks for the next page near the end.
+ */
+final class FeedsScrollListener extends RecyclerView.OnScrollListener {
+    final BaseFeedsFragment fragment;
+    final View scrollToTop;
+
+    FeedsScrollListener(BaseFeedsFragment fragment, View scrollToTop) {
+        this.fragment = fragment;
+        this.scrollToTop = scrollToTop;
+    }
+
+    @Override
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        fragment.scrollOffset += dy;
+        scrollToTop.setVisibility(fragment.scrollOffset > recyclerView.getHeight() ? View.VISIBLE : View.GONE);
+        BaseFeedsFragment.onListScrolled(fragment, dy);
+        if (fragment.hasMore && !fragment.isLoadingMore && fragment.isNearEnd()) {
+            fragment.isLoadingMore = true;
+            fragment.loadData();
+        }
+    }
+}

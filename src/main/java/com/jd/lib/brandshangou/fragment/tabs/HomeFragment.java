@@ -1,0 +1,129 @@
+package com.jd.lib.brandshangou.fragment.tabs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jd.lib.brandshangou.R;
+import com.jd.lib.brandshangou.activity.ShanGouActivity;
+import com.jd.lib.brandshangou.fragment.feeds.BrandFeedsFragment;
+import com.jd.lib.brandshangou.model.entity.CatTabEntity;
+import com.jd.lib.brandshangou.model.entity.NavTabEntity;
+import com.jd.lib.brandshangou.utils.BrandEvent;
+import com.jd.lib.brandshangou.utils.EventBusHelper;
+import com.jd.lib.brandshangou.view.adapter.feeds.AdapterListener;
+import com.jd.lib.brandshangou.view.widget.tab.TabTextAndImage;
+import com.jingdong.cleanmvp.ui.BaseFragment;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * The page of a bottom tab: a row of its category tabs over a pager holding one feed per category
+ * tab. A single category tab hides the row.
+ */
+public class HomeFragment extends BaseFragment implements TabTextAndImage.OnTabClickListener {
+
+    private NavTabEntity tab;
+    private final AdapterListener adapterListener = new AdapterListener();
+    private TabTextAndImage catTabs;
+    private ViewPager viewPager;
+    // Set by the first seckillNewBrand answer of the home tab.
+    private boolean ready;
+
+    public static HomeFragment newInstance(NavTabEntity tab) {
+        HomeFragment fragment = new HomeFragment();
+        fragment.tab = tab;
+        return fragment;
+    }
+
+    /**
+     * Whether the home tab's first answer has come; until then its feed reports it.
+     */
+    public boolean isReady() {
+        return ready;
+    }
+
+    @Override
+    public View onCreateViews(LayoutInflater inflater, Bundle savedInstanceState) {
+        isUseBasePV = false;
+        View rootView = ((ShanGouActivity) thisActivity).brandLayoutHelper.inflate(R.layout.home_fragment, null);
+        List<CatTabEntity> tabs = tab.catTabs;
+        catTabs = rootView.findViewById(R.id.cat_tabs);
+        catTabs.d();
+        catTabs.setTabs(tabs);
+        catTabs.a(this);
+        catTabs.a(0);
+        viewPager = rootView.findViewById(R.id.home_view_pager);
+        viewPager.setAdapter(new FeedsPagerAdapter());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                catTabs.a(position);
+            }
+        });
+        if (tabs.size() == 1) {
+            catTabs.setVisibility(View.GONE);
+            EventBus.getDefault().post(new BrandEvent("TOP_TAB_GONE", tab.tabType));
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onTabClick(int position) {
+        viewPager.setCurrentItem(position);
+    }
+
+    public void onEventMainThread(BrandEvent event) {
+        if ("REQUEST_DONE".equals(event.getType()) && "seckillNewBrand".equals(event.getMessage())) {
+            ready = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusHelper.unregister(this);
+    }
+
+    /**
+     * One BrandFeedsFragment per category tab.
+     */
+    private final class FeedsPagerAdapter extends FragmentPagerAdapter {
+
+        FeedsPagerAdapter() {
+            super(getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @Override
+        public int getCount() {
+            return tab.catTabs.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            CatTabEntity catTab = tab.catTabs.get(position);
+            Bundle arguments = new Bundle();
+            arguments.putInt("tabId", catTab.tabId);
+            arguments.putString("tabText", catTab.tabText);
+            arguments.putString("tabBottom", tab.tabType);
+            arguments.putBoolean("isLastTab", position == getCount() - 1);
+            BrandFeedsFragment fragment = new BrandFeedsFragment();
+            fragment.setArguments(arguments);
+            fragment.setAdapterListener(adapterListener);
+            fragment.setJsonData(tab.floatingData);
+            return fragment;
+        }
+    }
+}

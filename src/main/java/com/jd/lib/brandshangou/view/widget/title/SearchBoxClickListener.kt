@@ -1,0 +1,17 @@
+package com.jd.lib.brandshangou.view.widget.title
+
+import android.view.View
+
+import com.jd.lib.brandshangou.model.entity.NavTabEntity
+
+/**
+ * The search box (search type 1): jumps to the search and tracks type 1.
+ */
+internal class SearchBoxClickListener(
+    private val titleView: BaseTitleView,
+    private val searchInfo: NavTabEntity.SearchInfo
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        titleView.onSearchClick(searchInfo.jump, 1)
+    }
+}

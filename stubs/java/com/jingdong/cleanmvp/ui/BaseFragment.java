@@ -1,0 +1,37 @@
+// Stand-in for the host app's base fragment.
+package com.jingdong.cleanmvp.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.jingdong.common.BaseActivity;
+
+public class BaseFragment extends Fragment {
+    protected BaseActivity thisActivity;
+    public boolean isUseBasePV = true;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        thisActivity = (BaseActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateViews(inflater, savedInstanceState);
+    }
+
+    /** Subclasses build their view here. */
+    public View onCreateViews(LayoutInflater inflater, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void post(Runnable action) {
+        thisActivity.post(action);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host app's router: opens the jump target as an ACTION_VIEW intent.
+package com.jingdong.common.jump;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jingdong.common.entity.JumpEntity;
+
+public class JumpUtil {
+    /** Starts jump://des?params=... ; the intent also carries des and params as extras. */
+    public static void execJump(Context context, JumpEntity jump, int flag) {
+        if (jump == null) {
+            return;
+        }
+        Uri.Builder uri = new Uri.Builder().scheme("jump").authority(jump.des);
+        if (jump.params != null) {
+            uri.appendQueryParameter("params", jump.params);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build())
+                .putExtra("des", jump.des)
+                .putExtra("params", jump.params);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
