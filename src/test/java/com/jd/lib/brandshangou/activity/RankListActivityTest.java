@@ -56,15 +56,15 @@ public class RankListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** The list of the page at index (pages lie side by side, a pager width apart). */
-    private static RecyclerView page(RankListActivity activity, int index) {
+    /** The list of the shown page (the pager scrolls to it). */
+    private static RecyclerView shownPage(RankListActivity activity) {
         for (int i = 0; i < activity.viewPager.getChildCount(); i++) {
             View child = activity.viewPager.getChildAt(i);
-            if (child.getLeft() == index * activity.viewPager.getWidth()) {
+            if (child.getLeft() == activity.viewPager.getScrollX()) {
                 return (RecyclerView) child;
             }
         }
-        throw new AssertionError("no page " + index);
+        throw new AssertionError("no page shown");
     }
 
     private static String text(View root, int id) {
@@ -82,7 +82,7 @@ public class RankListActivityTest {
         assertTrue(tab(activity.tabBar, 1).isSelected());
         assertEquals(activity.getString(R.string.default_rank_name), activity.rankNameView.getText().toString());
 
-        RecyclerView list = page(activity, 1);
+        RecyclerView list = shownPage(activity);
         View first = list.getChildAt(0);
         assertEquals("实木餐桌", text(first, R.id.rank_item_product_name));
         assertEquals("1", text(first, R.id.rank_item_medal));

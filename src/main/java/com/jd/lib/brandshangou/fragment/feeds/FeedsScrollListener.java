@@ -20,7 +20,7 @@ final class FeedsScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        fragment.scrollOffset += dy;
+        fragment.scrollOffset += dy; System.out.println("onScrolled " + dy + " more " + fragment.hasMore + " loading " + fragment.isLoadingMore + " near " + fragment.isNearEnd());
         scrollToTop.setVisibility(fragment.scrollOffset > recyclerView.getHeight() ? View.VISIBLE : View.GONE);
         BaseFeedsFragment.onListScrolled(fragment, dy);
         if (fragment.hasMore && !fragment.isLoadingMore && fragment.isNearEnd()) {
