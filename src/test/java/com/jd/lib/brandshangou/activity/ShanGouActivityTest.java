@@ -47,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ShanGouActivityTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private static final List<ActivityController<ShanGouActivity>> launched = new ArrayList<>();
 
     public void onEvent(BrandEvent event) {
         events.add(event.getType());
@@ -60,6 +61,14 @@ public class ShanGouActivityTest {
 
     @After
     public void tearDown() {
+        // BrandConfig is shared: every page gets its answer and is destroyed before the next test.
+        for (ActivityController<ShanGouActivity> controller : launched) {
+            TestGateway.await(() -> controller.get().tabKey != null);
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        launched.clear();
         EventBus.getDefault().unregister(this);
         System.clearProperty("switch.preloadNewBrand");
         System.clearProperty("switch.shanGouLayoutSwitch");
@@ -70,7 +79,9 @@ public class ShanGouActivityTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(ShanGouActivity.class, intent);
+        ActivityController<ShanGouActivity> controller = Robolectric.buildActivity(ShanGouActivity.class, intent);
+        launched.add(controller);
+        return controller;
     }
 
     private static ShanGouActivity open(String... extras) {
@@ -204,6 +215,7 @@ public class ShanGouActivityTest {
         ActivityController<ShanGouActivity> first = launch().create();
         String firstKey = IntentParams.buildSeckillKey(first.get().hashCode(), 1);
         assertTrue(RequestCache.getInstance().contains(firstKey));
+        TestGateway.await(() -> first.get().tabKey != null);
         first.destroy();
         assertFalse(RequestCache.getInstance().contains(firstKey));
 

@@ -6,8 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Follows the list: keeps the scroll offset, shows the scroll-to-top button past the first screen,
- * collapses the floating view and asks for the next page near the end.
+ * Follows the list: keeps the deepest scroll offset reached (the reported depth), shows the
+ * scroll-to-top button past the first screen, collapses the floating view and asks for the next
+ * page near the end.
  */
 final class FeedsScrollListener extends RecyclerView.OnScrollListener {
     final BaseFeedsFragment fragment;
@@ -20,8 +21,9 @@ final class FeedsScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        fragment.scrollOffset += dy; System.out.println("onScrolled " + dy + " more " + fragment.hasMore + " loading " + fragment.isLoadingMore + " near " + fragment.isNearEnd());
-        scrollToTop.setVisibility(fragment.scrollOffset > recyclerView.getHeight() ? View.VISIBLE : View.GONE);
+        int offset = recyclerView.computeVerticalScrollOffset();
+        fragment.scrollOffset = Math.max(fragment.scrollOffset, offset);
+        scrollToTop.setVisibility(offset > recyclerView.getHeight() ? View.VISIBLE : View.GONE);
         BaseFeedsFragment.onListScrolled(fragment, dy);
         if (fragment.hasMore && !fragment.isLoadingMore && fragment.isNearEnd()) {
             fragment.isLoadingMore = true;

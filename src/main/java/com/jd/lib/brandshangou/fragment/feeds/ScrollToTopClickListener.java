@@ -17,7 +17,6 @@ final class ScrollToTopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.scrollToTop();
-        fragment.scrollOffset = 0;
         button.setVisibility(View.GONE);
     }
 }

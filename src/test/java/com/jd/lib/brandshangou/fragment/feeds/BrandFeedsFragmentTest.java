@@ -1,19 +1,45 @@
 package com.jd.lib.brandshangou.fragment.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.lib.brandshangou.R;
 import com.jd.lib.brandshangou.TestGateway;
 import com.jd.lib.brandshangou.activity.ShanGouActivity;
+import com.jd.lib.brandshangou.model.entity.BaseExposureEntity;
+import com.jd.lib.brandshangou.model.entity.BrandEntity;
+import com.jd.lib.brandshangou.model.entity.BrandFeedsEntity;
+import com.jd.lib.brandshangou.model.entity.InsertBannerEntity;
+import com.jd.lib.brandshangou.model.entity.InsertOutletsEntity;
+import com.jd.lib.brandshangou.model.entity.rank.InsertRankFloorEntity;
+import com.jd.lib.brandshangou.model.entity.rank.InsertRankSkuEntity;
+import com.jd.lib.brandshangou.utils.BrandConfig;
+import com.jd.lib.brandshangou.utils.BrandEvent;
+import com.jd.lib.brandshangou.view.adapter.feeds.AdapterListener;
+import com.jd.lib.brandshangou.view.brand.BrandViewHolder;
+import com.jd.lib.brandshangou.view.brandcard.BrandBannerHolder;
+import com.jd.lib.brandshangou.view.brandcard.BrandCardHolder;
+import com.jd.lib.brandshangou.view.nest.HomeLayout;
+import com.jingdong.common.BaseActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class BrandFeedsFragmentTest {
 
     @Before
@@ -32,34 +65,239 @@ public class BrandFeedsFragmentTest {
     }
 
     @Test
-    public void listsPagesRefreshesAndOpensABrand() {
+    public void mainPageListsPagesRefreshesAndOpensBrandsGoodsAndFloors() {
         ActivityController<ShanGouActivity> controller = Robolectric.buildActivity(ShanGouActivity.class).setup();
         ShanGouActivity activity = controller.get();
-        TestGateway.await(() -> list(activity) != null && list(activity).getAdapter() != null
-                && list(activity).getChildCount() > 0);
+        TestGateway.await(() -> list(activity) != null && list(activity).getChildCount() > 0);
         RecyclerView list = list(activity);
-        System.out.println("count " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " h " + list.getHeight());
         View row = list.getChildAt(0);
-        System.out.println(((TextView) row.findViewById(R.id.bi_brand_title)).getText() + " / " + ((TextView) row.findViewById(R.id.bi_brand_sub_title)).getText());
+        assertEquals("山岚户外", text(row, R.id.bi_brand_sub_title));
+        assertEquals("¥399", text(row.findViewById(R.id.brand_sku_layout1), R.id.bi_goods_miaoShaPrice));
+
+        // Tab 精选 holds 23 brands: pages of 10, 10 and 3, then the end of a tab that has a next one.
+        for (int count : new int[]{20, 23}) {
+            list.scrollBy(0, 100000);
+            TestGateway.await(() -> list.getAdapter().getItemCount() == count);
+        }
         list.scrollBy(0, 100000);
+        TextView footer = ((View) list.getParent()).findViewById(R.id.shangou_rv_footer_text);
+        assertEquals(activity.getString(R.string.shangou_rv_footer_switch_tab_continue), footer.getText().toString());
+        assertTrue(footer.isShown());
+
+        EventBus.getDefault().post(new BrandEvent("REFRESH_BRAND_DATA"));
+        TestGateway.await(() -> list.getAdapter().getItemCount() == 10);
+        assertTrue(activity.findViewById(R.id.scroll_to_top).isShown());
+        activity.findViewById(R.id.scroll_to_top).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("after scroll children " + list.getChildCount() + " first " + list.getChildAdapterPosition(list.getChildAt(0)) + " log " + ShadowLog.getLogs().size());
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) System.out.println(item.tag + ": " + item.msg + " " + item.throwable);
-        TestGateway.await(() -> list.getAdapter().getItemCount() == 20);
-        list.scrollBy(0, 100000);
-        TestGateway.await(() -> list.getAdapter().getItemCount() == 23);
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-        View footer = ((View) list.getParent()).findViewById(R.id.shangou_rv_footer_text);
-        System.out.println("footer " + ((TextView) footer).getText() + " " + footer.isShown());
-        list.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        System.out.println(intent);
+        row = list.getChildAt(0);
+        assertEquals(0, list.getChildAdapterPosition(row));
+
+        row.performClick();
+        assertEquals("brandInner", shadowOf(activity).getNextStartedActivity().getStringExtra("des"));
+        row.findViewById(R.id.brand_sku_layout2).performClick();
+        Intent product = shadowOf(activity).getNextStartedActivity();
+        assertTrue(product.getStringExtra("params").contains("100102"));
+        row.findViewById(R.id.shangou_yugao_remind_btn).performClick();
+        row.findViewById(R.id.shangou_yugao_remind_btn).performClick();
+        assertLogged("Flashbuy_BrandBanner", "\"activeid\":1001", "\"brandname\":\"山岚户外\"");
+        assertLogged("Flashbuy_BrandProductNew", "\"sku\":\"100102\"", "\"skuposition\":1");
+        assertLogged("Flashbuy_RemindMe", "\"activeid\":1001", "\"status\":1");
+        assertLogged("Flashbuy_RemindMe", "\"activeid\":1001", "\"status\":0");
+
+        // The floating floors: shown, expanded, opened and closed, each with the tab's id and name.
+        activity.findViewById(R.id.miaosha_floating_img).performClick();
+        activity.findViewById(R.id.app_big_supernatant).performClick();
+        assertEquals("rankList", shadowOf(activity).getNextStartedActivity().getStringExtra("des"));
+        activity.findViewById(R.id.bt_close_supernatant).performClick();
+        for (String event : new String[]{"SupernatantExpo", "SupernatantExpand", "Supernatant", "SupernatantClose"}) {
+            assertLogged("Flashbuy_" + event, "\"tabid\":1", "\"tabname\":\"精选\"");
+        }
+
+        // onStop reports depth and the rows shown once; a second stop has nothing new to report.
         controller.pause().stop();
-        System.out.println(ShadowLog.getLogsForTag("Analytics"));
+        assertLogged("Flashbuy_ScrollDepth", "\"tabname\":\"精选\"", "\"depth\":");
+        int exposures = count(analytics(), "Flashbuy_BrandBannerExpo");
+        controller.start().stop();
+        assertEquals(exposures, count(analytics(), "Flashbuy_BrandBannerExpo"));
+        controller.destroy();
+    }
+
+    @Test
+    public void pagesAskTheNextTenIdsUntilNoneAreLeftNearTheEnd() {
+        BrandFeedsFragment fragment = new BrandFeedsFragment();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            ids.add(String.valueOf(1000 + i));
+        }
+        assertFalse(fragment.buildPageParams(1, 5, 0, null).containsKey("brandIdList"));
+        assertEquals(ids.subList(10, 20), fragment.buildPageParams(1, 5, 1, ids).get("brandIdList"));
+        assertEquals(ids.subList(20, 25), fragment.buildPageParams(1, 5, 2, ids).get("brandIdList"));
+        assertTrue(fragment.hasMore);
+        assertNull(fragment.buildPageParams(1, 5, 3, ids));
+        assertFalse(fragment.hasMore);
+        fragment.hasMore = true;
+        assertNull(fragment.buildPageParams(1, 5, 1, null));
+        assertFalse(fragment.hasMore);
+
+        // Rows of 100px in a 1000px list: near the end once the last fully shown row is within 6.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeLayout layout = new HomeLayout(activity, null);
+        activity.setContentView(layout, new ViewGroup.LayoutParams(500, 1000));
+        LinearLayoutManager manager = new LinearLayoutManager(activity);
+        layout.getRefreshableView().setLayoutManager(manager);
+        fragment.refreshLayout = layout;
+        assertTrue(fragment.isNearEnd());
+        layout.getRefreshableView().setAdapter(new Rows(20));
+        assertNearEnd(fragment, manager, 0, false);
+        assertNearEnd(fragment, manager, 4, false);
+        assertNearEnd(fragment, manager, 5, true);
+        layout.getRefreshableView().setAdapter(new Rows(5));
+        assertNearEnd(fragment, manager, 0, true);
+    }
+
+    @Test
+    public void exposuresGoOutOncePerFloorGroupAndBannersOnlyWithAFrequency() {
+        BrandFeedsFragment fragment = new BrandFeedsFragment();
+        BrandEntity recommend = exposed(new BrandEntity());
+        recommend.floorType = "recommend";
+        recommend.recommend = new BrandEntity.Recommend();
+        recommend.recommend.brandList = Arrays.asList(brand(1004), brand(1005));
+        InsertOutletsEntity outlets = exposed(new InsertOutletsEntity());
+        outlets.brandIds = "31,32";
+        InsertRankFloorEntity rank = exposed(new InsertRankFloorEntity());
+        rank.rankList = Arrays.asList(new InsertRankSkuEntity(), new InsertRankSkuEntity());
+        BrandFeedsEntity feeds = new BrandFeedsEntity();
+        feeds.totalEntities.addAll(Arrays.asList(exposed(brand(1001)), brand(1002), recommend,
+                exposed(new InsertBannerEntity()), outlets, rank));
+        feeds.tabBanners = Arrays.asList(new BrandFeedsEntity.TabBanner(), new BrandFeedsEntity.TabBanner(),
+                new BrandFeedsEntity.TabBanner());
+        BrandConfig.putString("FREQUENCY_HOME1", "2");
+
+        fragment.feedsEntity = feeds;
+        fragment.reset();
+        String log = analytics();
+        for (String event : new String[]{"AolaiFloor", "MidfloorBanner", "RankFloor", "BrandBanner", "SmallPictureFloor"}) {
+            assertEquals(event, 1, count(log, "Flashbuy_" + event + "Expo"));
+        }
+        assertTrue(log, log.contains("\"activeid\":1001") && !log.contains("\"activeid\":1002"));
+        assertTrue(log, log.contains("\"activeid\":1004") && log.contains("\"activeid\":1005"));
+        assertEquals(2, count(log, "\"rankPos\""));
+        assertEquals(1, count(log, "Flashbuy_FocuspicNewExpo"));
+        assertLogged("Flashbuy_FocuspicNewExpo", "\"frame\":1", "\"frequency\":2");
+        assertEquals("0", BrandConfig.getString("FREQUENCY_HOME1"));
+
+        // Nothing exposed and no frequency since: nothing goes out. A single banner always does.
+        fragment.feedsEntity = feeds;
+        fragment.reset();
+        assertEquals(log, analytics());
+        feeds.tabBanners = Collections.singletonList(new BrandFeedsEntity.TabBanner());
+        fragment.feedsEntity = feeds;
+        fragment.reset();
+        assertEquals(2, count(analytics(), "Flashbuy_FocuspicNewExpo"));
+        assertTrue(analytics().contains("\"frequency\":1"));
+    }
+
+    @Test
+    public void startTimeIsBoldAndBlackThroughItsLastCharacterInEveryRow() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BrandEntity brand = brand(1003);
+        brand.startTimeShow = "今天 10:00 开抢";
+        brand.startTime = 1;
+        new BrandCardHolder(activity, inflate(activity, R.layout.brandshangou_brand_item), new AdapterListener()).bind(brand);
+        new BrandBannerHolder(activity, inflate(activity, R.layout.brandshangou_brand_item_yugao)).bind(brand);
+        new BrandViewHolder(activity, inflate(activity, R.layout.brandshangou_brand_item_old)).bind(brand);
+        for (View view : views) {
+            Spanned text = (Spanned) ((TextView) view.findViewById(view.getId() == R.id.outletsFloor
+                    ? R.id.outlets_start_time_text : R.id.bi_brand_start_time)).getText();
+            StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
+            assertEquals(3, text.getSpanStart(bold));
+            assertEquals(8, text.getSpanEnd(bold));
+            for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+                if (span.getForegroundColor() == 0xFF000000) {
+                    assertEquals(8, text.getSpanEnd(span));
+                } else if (text.getSpanEnd(span) == text.length()) {
+                    assertEquals(8, text.getSpanStart(span));
+                }
+            }
+        }
+    }
+
+    private final List<View> views = new ArrayList<>();
+
+    private View inflate(Activity activity, int layout) {
+        View view = activity.getLayoutInflater().inflate(layout, null);
+        views.add(view);
+        return view;
+    }
+
+    private static void assertNearEnd(BrandFeedsFragment fragment, LinearLayoutManager manager, int first, boolean near) {
+        manager.scrollToPositionWithOffset(first, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("first row " + first, near, fragment.isNearEnd());
+    }
+
+    private static BrandEntity brand(int id) {
+        BrandEntity brand = new BrandEntity();
+        brand.id = id;
+        brand.title = "brand " + id;
+        return brand;
+    }
+
+    private static <T extends BaseExposureEntity> T exposed(T entity) {
+        entity.setExposed(true);
+        return entity;
     }
 
     private static RecyclerView list(ShanGouActivity activity) {
         return activity.findViewById(R.id.recycler_view);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String analytics() {
+        return ShadowLog.getLogsForTag("Analytics").stream().map(item -> item.msg).reduce("", (a, b) -> a + "\n" + b);
+    }
+
+    /** Some line of the event holds every part. */
+    private static void assertLogged(String event, String... parts) {
+        for (String line : analytics().split("\n")) {
+            if (line.contains("event=" + event + " ") && Arrays.stream(parts).allMatch(line::contains)) {
+                return;
+            }
+        }
+        throw new AssertionError(event + " " + Arrays.toString(parts) + " not in" + analytics());
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    /** Rows of 100px. */
+    private static final class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final int count;
+
+        Rows(int count) {
+            this.count = count;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = new View(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public int getItemCount() {
+            return count;
+        }
     }
 }

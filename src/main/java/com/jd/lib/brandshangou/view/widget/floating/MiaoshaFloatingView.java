@@ -17,10 +17,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Floating picture over a feed tab. It shows the small floor; a click on it expands to the big
- * floor (or, with no big floor, opens the small one's jump); a click on the big floor opens its
- * jump; the close button hides the view for the tab for the app's run. A floor is a JSON object
- * with imgUrl and jump.
+ * Floating picture over a feed tab, shown while it has a small floor. A click on the small floor
+ * expands to the big floor (or, with no big floor, opens the small one's jump); a click on the big
+ * floor opens its jump; the close button hides the view for the tab for the app's run. A floor is
+ * a JSON object with imgUrl and jump.
  */
 public class MiaoshaFloatingView extends FrameLayout implements View.OnClickListener {
     private static final Set<String> CLOSED_TABS = new HashSet<>();
@@ -152,7 +152,7 @@ public class MiaoshaFloatingView extends FrameLayout implements View.OnClickList
     }
 
     private boolean isBigShown() {
-        return bigFloor != null && (expanded || smallFloor == null);
+        return expanded && bigFloor != null;
     }
 
     private String currentFloorType() {
@@ -160,11 +160,11 @@ public class MiaoshaFloatingView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Shows the current floor while started, not closed for the tab and holding a floor; reports
-     * the first showing.
+     * Shows the current floor while started, not closed for the tab and holding a small floor;
+     * reports the first showing.
      */
     private void update() {
-        boolean visible = started && !CLOSED_TABS.contains(tabId) && (smallFloor != null || bigFloor != null);
+        boolean visible = started && !CLOSED_TABS.contains(tabId) && smallFloor != null;
         setVisibility(visible ? VISIBLE : GONE);
         smallImage.setVisibility(isBigShown() ? GONE : VISIBLE);
         bigImage.setVisibility(isBigShown() ? VISIBLE : GONE);
