@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -48,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,10 +67,9 @@ public class BrandFeedsFragmentTest {
     }
 
     @Test
-    public void mainPageListsPagesRefreshesAndOpensBrandsGoodsAndFloors() {
-        ActivityController<ShanGouActivity> controller = Robolectric.buildActivity(ShanGouActivity.class).setup();
+    public void mainPageListsBrandRowsPagesToTheEndAndOpensABrand() {
+        ActivityController<ShanGouActivity> controller = open();
         ShanGouActivity activity = controller.get();
-        TestGateway.await(() -> list(activity) != null && list(activity).getChildCount() > 0);
         RecyclerView list = list(activity);
         View row = list.getChildAt(0);
         assertEquals("山岚户外", text(row, R.id.bi_brand_sub_title));
@@ -83,39 +84,72 @@ public class BrandFeedsFragmentTest {
         TextView footer = ((View) list.getParent()).findViewById(R.id.shangou_rv_footer_text);
         assertEquals(activity.getString(R.string.shangou_rv_footer_switch_tab_continue), footer.getText().toString());
         assertTrue(footer.isShown());
-
-        EventBus.getDefault().post(new BrandEvent("REFRESH_BRAND_DATA"));
-        TestGateway.await(() -> list.getAdapter().getItemCount() == 10);
-        assertTrue(activity.findViewById(R.id.scroll_to_top).isShown());
-        activity.findViewById(R.id.scroll_to_top).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View scrollToTop = activity.findViewById(R.id.scroll_to_top);
+        assertTrue(scrollToTop.isShown());
+        scrollToTop.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         row = list.getChildAt(0);
         assertEquals(0, list.getChildAdapterPosition(row));
+        assertFalse(scrollToTop.isShown());
 
         row.performClick();
         assertEquals("brandInner", shadowOf(activity).getNextStartedActivity().getStringExtra("des"));
         row.findViewById(R.id.brand_sku_layout2).performClick();
-        Intent product = shadowOf(activity).getNextStartedActivity();
-        assertTrue(product.getStringExtra("params").contains("100102"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("params").contains("100102"));
         row.findViewById(R.id.shangou_yugao_remind_btn).performClick();
         row.findViewById(R.id.shangou_yugao_remind_btn).performClick();
         assertLogged("Flashbuy_BrandBanner", "\"activeid\":1001", "\"brandname\":\"山岚户外\"");
         assertLogged("Flashbuy_BrandProductNew", "\"sku\":\"100102\"", "\"skuposition\":1");
         assertLogged("Flashbuy_RemindMe", "\"activeid\":1001", "\"status\":1");
         assertLogged("Flashbuy_RemindMe", "\"activeid\":1001", "\"status\":0");
+        controller.destroy();
+    }
 
-        // The floating floors: shown, expanded, opened and closed, each with the tab's id and name.
+    @Test
+    public void refreshAndTheExpiredDialogStartAgainFromTheFirstPage() {
+        ActivityController<ShanGouActivity> controller = open();
+        RecyclerView list = list(controller.get());
+        list.scrollBy(0, 100000);
+        TestGateway.await(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(0);
+        EventBus.getDefault().post(new BrandEvent("REFRESH_BRAND_DATA"));
+        TestGateway.await(() -> list.getAdapter().getItemCount() == 10);
+
+        // The expired view stands in for the list; the expired dialog's confirm loads the feed anew.
+        BrandFeedsFragment feed = feed(controller.get());
+        feed.showExpiredView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(feed.emptyView.isShown());
+        assertFalse(feed.getRefreshLayout().isShown());
+        feed.onFirstShown();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.activity_expired),
+                text(dialog.getWindow().getDecorView(), android.R.id.message));
+        dialog.findViewById(android.R.id.button1).performClick();
+        assertFalse(dialog.isShowing());
+        TestGateway.await(() -> feed.getRefreshLayout().isShown() && list.getAdapter().getItemCount() == 10);
+        assertFalse(feed.emptyView.isShown());
+        controller.destroy();
+    }
+
+    @Test
+    public void floatingFloorsAndStopReportsCarryTheTab() {
+        ActivityController<ShanGouActivity> controller = open();
+        ShanGouActivity activity = controller.get();
         activity.findViewById(R.id.miaosha_floating_img).performClick();
         activity.findViewById(R.id.app_big_supernatant).performClick();
         assertEquals("rankList", shadowOf(activity).getNextStartedActivity().getStringExtra("des"));
         activity.findViewById(R.id.bt_close_supernatant).performClick();
+        assertFalse(activity.findViewById(R.id.app_big_supernatant).isShown());
         for (String event : new String[]{"SupernatantExpo", "SupernatantExpand", "Supernatant", "SupernatantClose"}) {
             assertLogged("Flashbuy_" + event, "\"tabid\":1", "\"tabname\":\"精选\"");
         }
 
         // onStop reports depth and the rows shown once; a second stop has nothing new to report.
+        list(activity).scrollBy(0, 1000);
         controller.pause().stop();
         assertLogged("Flashbuy_ScrollDepth", "\"tabname\":\"精选\"", "\"depth\":");
+        assertLogged("Flashbuy_BrandBannerExpo", "\"activeid\":1001", "\"floornum\":0");
         int exposures = count(analytics(), "Flashbuy_BrandBannerExpo");
         controller.start().stop();
         assertEquals(exposures, count(analytics(), "Flashbuy_BrandBannerExpo"));
@@ -246,6 +280,18 @@ public class BrandFeedsFragmentTest {
     private static <T extends BaseExposureEntity> T exposed(T entity) {
         entity.setExposed(true);
         return entity;
+    }
+
+    /** The main page, once its first feed tab shows rows. */
+    private static ActivityController<ShanGouActivity> open() {
+        ActivityController<ShanGouActivity> controller = Robolectric.buildActivity(ShanGouActivity.class).setup();
+        TestGateway.await(() -> list(controller.get()) != null && list(controller.get()).getChildCount() > 0);
+        return controller;
+    }
+
+    private static BrandFeedsFragment feed(ShanGouActivity activity) {
+        return (BrandFeedsFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);
     }
 
     private static RecyclerView list(ShanGouActivity activity) {
