@@ -6,10 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jd.framework.json.JDJSON;
+import com.jd.framework.json.JDJSONObject;
 import com.jingdong.common.entity.JumpEntity;
 
 public class JumpUtil {
-    /** Starts jump://des?params=... ; the intent also carries des and params as extras. */
+    /**
+     * Starts jump://des?params=... ; the intent also carries des, params and each parameter as
+     * extras, as the target pages read them.
+     */
     public static void execJump(Context context, JumpEntity jump, int flag) {
         if (jump == null) {
             return;
@@ -21,6 +26,12 @@ public class JumpUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri.build())
                 .putExtra("des", jump.des)
                 .putExtra("params", jump.params);
+        JDJSONObject values = JDJSON.parseObject(jump.params);
+        if (values != null) {
+            for (String key : values.keySet()) {
+                intent.putExtra(key, values.getString(key));
+            }
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

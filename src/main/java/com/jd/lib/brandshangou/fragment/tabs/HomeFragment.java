@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements TabTextAndImage.OnTabC
     private final class FeedsPagerAdapter extends FragmentPagerAdapter {
 
         FeedsPagerAdapter() {
-            super(getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(getChildFragmentManager(), BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         @Override
