@@ -13,18 +13,13 @@ import com.jingdong.common.entity.JumpEntity;
 import com.jingdong.common.jump.JumpUtil;
 import com.jingdong.common.utils.JDImageUtils;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Floating picture over a feed tab, shown while it has a small floor. A click on the small floor
  * expands to the big floor (or, with no big floor, opens the small one's jump); a click on the big
- * floor opens its jump; the close button hides the view for the tab for the app's run. A floor is
+ * floor opens its jump; the close button hides the view. A floor is
  * a JSON object with imgUrl and jump.
  */
 public class MiaoshaFloatingView extends FrameLayout implements View.OnClickListener {
-    private static final Set<String> CLOSED_TABS = new HashSet<>();
-
     private final SimpleDraweeView smallImage;
     private final SimpleDraweeView bigImage;
     private final Runnable collapseTask = () -> setExpanded(false);
@@ -34,6 +29,7 @@ public class MiaoshaFloatingView extends FrameLayout implements View.OnClickList
     private boolean started;
     private boolean expanded;
     private boolean shown;
+    private boolean closed;
     private FloatingListener showListener;
     private FloatingListener clickListener;
     private FloatingListener closeListener;
@@ -138,7 +134,7 @@ public class MiaoshaFloatingView extends FrameLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_close_supernatant) {
-            CLOSED_TABS.add(tabId);
+            closed = true;
             update();
             closeListener.onFloating(currentFloorType());
         } else if (v == smallImage && bigFloor != null) {
@@ -160,11 +156,11 @@ public class MiaoshaFloatingView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Shows the current floor while started, not closed for the tab and holding a small floor;
+     * Shows the current floor while started, not closed and holding a small floor;
      * reports the first showing.
      */
     private void update() {
-        boolean visible = started && !CLOSED_TABS.contains(tabId) && smallFloor != null;
+        boolean visible = started && !closed && smallFloor != null;
         setVisibility(visible ? VISIBLE : GONE);
         smallImage.setVisibility(isBigShown() ? GONE : VISIBLE);
         bigImage.setVisibility(isBigShown() ? VISIBLE : GONE);
