@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,7 +104,7 @@ public class RankListActivityTest {
     @Test
     public void holderChoosesMedalRecommendAndStock() {
         ViewGroup parent = new LinearLayout(RuntimeEnvironment.getApplication());
-        int[] colors = {0xFFE6B422, 0xFFA7AFBC, 0xFFCD7F32, 0xFF7D8BA3};
+        int[] medals = {R.drawable.icon_rank_top1, R.drawable.icon_rank_top2, R.drawable.icon_rank_top3, R.drawable.icon_rank_top4};
         for (int id = 1; id <= 5; id++) {
             RankProductViewHolder holder = new RankProductViewHolder(View.inflate(parent.getContext(), R.layout.rank_list_item, null));
             RankProductEntity product = new RankProductEntity();
@@ -116,7 +115,7 @@ public class RankListActivityTest {
             View row = holder.itemView;
             View medal = row.findViewById(R.id.rank_item_medal);
             if (id < 5) {
-                assertEquals(colors[id - 1], ((GradientDrawable) medal.getBackground()).getColor().getDefaultColor());
+                assertEquals(medals[id - 1], shadowOf(medal.getBackground()).getCreatedFromResId());
             }
             assertEquals(id == 5, row.findViewById(R.id.rank_item_recommend).getVisibility() == View.VISIBLE);
             assertEquals(id != 5, medal.getVisibility() == View.VISIBLE);
