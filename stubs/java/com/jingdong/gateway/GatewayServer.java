@@ -33,7 +33,6 @@ public class GatewayServer {
     private final JSONObject data;
     private final String img;
     private final Map<String, JSONObject> brands = new LinkedHashMap<>();
-    private HttpServer server;
 
     public GatewayServer() throws IOException {
         try (InputStream in = GatewayServer.class.getResourceAsStream("/gateway.json")) {
@@ -43,16 +42,12 @@ public class GatewayServer {
         data.getJSONArray("brands").forEach(b -> brands.put(((JSONObject) b).getString("id"), (JSONObject) b));
     }
 
-    /** Starts on 127.0.0.1 at the port (0: any free one) and gives the bound port. */
+    /** Starts on the loopback address at the port (0: any free one) and gives the bound port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handle);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
@@ -123,7 +118,7 @@ public class GatewayServer {
             order.forEach(b -> all.add(b.getString("id")));
             JSONArray banners = new JSONArray();
             for (Object id : (JSONArray) data.getJSONObject("tabBanners").getOrDefault(String.valueOf(tabId), new JSONArray())) {
-                banners.add(obj("id", String.valueOf(id), "imgUrl", img + "banner/" + id + ".jpg", "jump", brandJump(id)));
+                banners.add(obj("id", String.valueOf(id)));
             }
             answer.fluentPut("allBrandsList", all).fluentPut("tabBanners", banners);
         } else {
@@ -204,7 +199,7 @@ public class GatewayServer {
         if (selected < 0) {
             throw new NoSuchElementException("no rank " + rankId);
         }
-        return obj("code", "0", "selectedIndex", selected, "tabList", tabList);
+        return obj("code", "0", "tabList", tabList);
     }
 
     private static JSONObject productJump(String sku) {

@@ -6,13 +6,9 @@ import android.graphics.drawable.Drawable;
 public class ListPopupWindowMoudle {
     public final Drawable icon;
     public final String title;
-    public final boolean showRedDot;
-    public final int count;
 
     public ListPopupWindowMoudle(Drawable icon, String title, boolean showRedDot, int count) {
         this.icon = icon;
         this.title = title;
-        this.showRedDot = showRedDot;
-        this.count = count;
     }
 }

@@ -16,6 +16,10 @@ final class NavTabsUpdateTask implements Runnable {
 
     @Override
     public void run() {
+        // An answer that comes after the page is gone builds nothing.
+        if (activity.isDestroyed()) {
+            return;
+        }
         NavTabsEntity entity = activity.navTabsEntity;
         activity.useNewTitle = entity != null && entity.useNewTitle;
         ShanGouActivity.bindNavTabs(activity, entity == null ? null : entity.tabList);

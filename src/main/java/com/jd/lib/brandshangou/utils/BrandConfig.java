@@ -9,7 +9,6 @@ import com.jd.framework.json.JDJSONObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +17,7 @@ import java.util.regex.Pattern;
  * know them and read by rows and reports, plus small data helpers.
  */
 public final class BrandConfig {
-    private static final Map<String, String> settings = new ConcurrentHashMap<>();
+    private static final Map<String, String> settings = new HashMap<>();
     // A clock time such as "10:00" or "10:00:00", else the first run of digits.
     private static final Pattern TIME = Pattern.compile("\\d+(?:[:：]\\d+)+");
     private static final Pattern DIGITS = Pattern.compile("\\d+");
@@ -31,13 +30,8 @@ public final class BrandConfig {
         return settings.get(key);
     }
 
-    /** Stores value under key; a null value removes the setting. */
     public static void putString(String key, String value) {
-        if (value == null) {
-            settings.remove(key);
-        } else {
-            settings.put(key, value);
-        }
+        settings.put(key, value);
     }
 
     /** The setting under key as a number, 0 when unset or not a number. */

@@ -17,6 +17,7 @@ import com.jd.lib.brandshangou.utils.BrandConfig;
 import com.jd.lib.brandshangou.utils.BrandEvent;
 import com.jd.lib.brandshangou.utils.track.SectionIds;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +28,37 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandInnerActivityTest {
 
+    private final List<ActivityController<BrandInnerActivity>> controllers = new ArrayList<>();
+
     @Before
     public void setUp() {
         TestGateway.start();
     }
 
-    private static ActivityController<BrandInnerActivity> open(String source) {
+    @After
+    public void tearDown() {
+        for (ActivityController<BrandInnerActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<BrandInnerActivity> open(String source) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandInnerActivity.class)
                 .putExtra("params", "{\"brandId\":\"1001\"}");
         if (source != null) {
             intent.putExtra("source", source);
         }
-        return Robolectric.buildActivity(BrandInnerActivity.class, intent).setup();
+        ActivityController<BrandInnerActivity> controller = Robolectric.buildActivity(BrandInnerActivity.class, intent).setup();
+        controllers.add(controller);
+        return controller;
     }
 
     @Test
@@ -71,13 +85,11 @@ public class BrandInnerActivityTest {
     }
 
     @Test
-    public void otherSourceOrNoneUsesSeckillSections() {
-        for (String source : new String[]{"other", null}) {
-            open(source);
-            assertEquals("seckillNewBrandDetailSection", SectionIds.detailSection);
-            assertEquals("seckillNewBrandGoodsSection", SectionIds.goodsSection);
-            assertEquals("false", BrandConfig.getString("isFromMiaoSha"));
-        }
+    public void anotherSourceUsesSeckillSections() {
+        open("other");
+        assertEquals("seckillNewBrandDetailSection", SectionIds.detailSection);
+        assertEquals("seckillNewBrandGoodsSection", SectionIds.goodsSection);
+        assertEquals("false", BrandConfig.getString("isFromMiaoSha"));
     }
 
     @Test

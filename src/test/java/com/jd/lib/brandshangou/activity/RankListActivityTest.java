@@ -23,29 +23,47 @@ import com.jd.lib.brandshangou.TestGateway;
 import com.jd.lib.brandshangou.model.entity.rank.RankProductEntity;
 import com.jd.lib.brandshangou.view.rank.RankProductViewHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankListActivityTest {
+
+    private final List<ActivityController<RankListActivity>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() {
         TestGateway.start();
     }
 
-    private static RankListActivity open(String rankId, String topSku) {
+    @After
+    public void tearDown() {
+        for (ActivityController<RankListActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<RankListActivity> opened(ActivityController<RankListActivity> controller) {
+        controllers.add(controller);
+        return controller;
+    }
+
+    private RankListActivity open(String rankId, String topSku) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class)
                 .putExtra("rankId", rankId).putExtra("topSku", topSku);
-        RankListActivity activity = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
+        RankListActivity activity = opened(Robolectric.buildActivity(RankListActivity.class, intent)).setup().get();
         TestGateway.await(() -> activity.currentTab >= 0);
         layout();
         return activity;
@@ -164,8 +182,8 @@ public class RankListActivityTest {
         System.setProperty("gateway.url", "http://localhost:1/api");
         RankListActivity activity;
         try {
-            activity = Robolectric.buildActivity(RankListActivity.class,
-                    new Intent().putExtra("rankId", "9001")).setup().get();
+            activity = opened(Robolectric.buildActivity(RankListActivity.class,
+                    new Intent().putExtra("rankId", "9001"))).setup().get();
             RankListActivity failed = activity;
             TestGateway.await(() -> failed.loadingErrorLayout.getVisibility() == View.VISIBLE);
         } finally {
@@ -180,7 +198,7 @@ public class RankListActivityTest {
 
     @Test
     public void touchOnAppBarStopsItsFling() throws Exception {
-        RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        RankListActivity activity = opened(Robolectric.buildActivity(RankListActivity.class)).setup().get();
         AppBarLayout appBar = activity.findViewById(R.id.appBarLayout);
         FixAppBarLayout behavior = (FixAppBarLayout) ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior();
         OverScroller scroller = new OverScroller(activity);

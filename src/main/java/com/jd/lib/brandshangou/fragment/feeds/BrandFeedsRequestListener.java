@@ -32,6 +32,11 @@ final class BrandFeedsRequestListener implements HttpGroup.OnAllListener {
     }
 
     private void onLoaded(BrandFeedsEntity entity) {
+        // A page asked before a refresh reset the feed is dropped: only a first page carries
+        // allBrandsList.
+        if ((fragment.page == 0) != (entity.allBrandsList != null)) {
+            return;
+        }
         fragment.isLoadingMore = false;
         if (fragment.page == 0) {
             if (entity.totalEntities.isEmpty()) {

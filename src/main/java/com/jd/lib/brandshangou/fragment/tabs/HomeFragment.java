@@ -33,7 +33,7 @@ public class HomeFragment extends BaseFragment implements TabTextAndImage.OnTabC
     private final AdapterListener adapterListener = new AdapterListener();
     private TabTextAndImage catTabs;
     private ViewPager viewPager;
-    // Set by the first seckillNewBrand answer of the home tab.
+    // Set by the first seckillNewBrand answer that comes while this page is shown.
     private boolean ready;
 
     public static HomeFragment newInstance(NavTabEntity tab) {
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment implements TabTextAndImage.OnTabC
     }
 
     public void onEventMainThread(BrandEvent event) {
-        if ("REQUEST_DONE".equals(event.getType()) && "seckillNewBrand".equals(event.getMessage())) {
+        if ("REQUEST_DONE".equals(event.getType()) && "seckillNewBrand".equals(event.getMessage()) && !isHidden()) {
             ready = true;
         }
     }

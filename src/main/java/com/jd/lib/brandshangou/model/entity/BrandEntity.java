@@ -35,7 +35,7 @@ public class BrandEntity extends BaseExposureEntity {
     }
 
     public boolean isRecommendFloor() {
-        return "recommend".equals(floorType) && recommend != null && recommend.brandList != null;
+        return "recommend".equals(floorType);
     }
 
     /**

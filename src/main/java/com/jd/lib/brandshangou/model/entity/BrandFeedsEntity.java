@@ -26,7 +26,5 @@ public class BrandFeedsEntity {
     /** A picture of the tab's banner. */
     public static class TabBanner {
         public String id;
-        public String imgUrl;
-        public com.jingdong.common.entity.JumpEntity jump;
     }
 }

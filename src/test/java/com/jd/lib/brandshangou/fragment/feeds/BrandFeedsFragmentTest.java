@@ -32,6 +32,7 @@ import com.jd.lib.brandshangou.model.entity.rank.InsertRankFloorEntity;
 import com.jd.lib.brandshangou.model.entity.rank.InsertRankSkuEntity;
 import com.jd.lib.brandshangou.utils.BrandConfig;
 import com.jd.lib.brandshangou.utils.BrandEvent;
+import com.jd.lib.brandshangou.utils.ThemeHelper;
 import com.jd.lib.brandshangou.view.adapter.feeds.AdapterListener;
 import com.jd.lib.brandshangou.view.brand.BrandViewHolder;
 import com.jd.lib.brandshangou.view.brandcard.BrandBannerHolder;
@@ -234,6 +235,7 @@ public class BrandFeedsFragmentTest {
     @Test
     public void startTimeIsBoldAndBlackThroughItsLastCharacterInEveryRow() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ThemeHelper.a(activity);
         BrandEntity brand = brand(1003);
         brand.startTimeShow = "今天 10:00 开抢";
         brand.startTime = 1;

@@ -16,7 +16,8 @@ import com.jingdong.sdk.utils.DPIUtil;
 import java.util.List;
 
 /**
- * Horizontally scrolling tab bar of the rank page, one text tab per CatTabEntity.
+ * Horizontally scrolling tab bar of the rank page (and the category row of a bottom tab's page),
+ * one text tab per CatTabEntity.
  */
 public class TabTextAndImage extends HorizontalScrollView implements View.OnClickListener {
 
