@@ -182,6 +182,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                     if (isLoadingMore) {
                         return;
                     }
+                    isLoadingMore = true;
                     loadData();
                     break;
                 case "UI_MODE_CHANGE":

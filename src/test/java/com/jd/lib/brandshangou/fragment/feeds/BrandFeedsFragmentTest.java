@@ -107,11 +107,21 @@ public class BrandFeedsFragmentTest {
     }
 
     @Test
-    public void refreshAndTheExpiredDialogStartAgainFromTheFirstPage() {
+    public void refreshContinueLoadingAndTheExpiredDialogLoadPagesOnce() throws InterruptedException {
         ActivityController<ShanGouActivity> controller = open();
         RecyclerView list = list(controller.get());
         list.scrollBy(0, 100000);
         TestGateway.await(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(0);
+        EventBus.getDefault().post(new BrandEvent("REFRESH_BRAND_DATA"));
+        TestGateway.await(() -> list.getAdapter().getItemCount() == 10);
+        // CONTINUE_LOADING asks for the next page once while that page loads.
+        EventBus.getDefault().post(new BrandEvent("CONTINUE_LOADING"));
+        EventBus.getDefault().post(new BrandEvent("CONTINUE_LOADING"));
+        TestGateway.await(() -> list.getAdapter().getItemCount() >= 20);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         EventBus.getDefault().post(new BrandEvent("REFRESH_BRAND_DATA"));
         TestGateway.await(() -> list.getAdapter().getItemCount() == 10);
