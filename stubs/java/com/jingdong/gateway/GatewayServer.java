@@ -73,7 +73,10 @@ public class GatewayServer {
             status = e instanceof NoSuchElementException ? 404 : 400;
             answer = obj("code", String.valueOf(status), "message", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        // Image paths point at this server, which holds no images: a fetch fails and the view keeps its
+        // placeholder.
+        String host = "\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/img/";
+        byte[] bytes = JSON.toJSONString(answer).replace("\"/img/", host).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
