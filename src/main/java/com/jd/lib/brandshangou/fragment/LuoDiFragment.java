@@ -44,7 +44,7 @@ public class LuoDiFragment extends BaseFragment implements HttpGroup.OnAllListen
             @Override
             public void run() {
                 goodsList.setAdapter(new LuoDiGoodsAdapter(brand));
-                EventTracker.sendEvent(thisActivity, null, getClass().getName(), SectionIds.detailSection,
+                EventTracker.sendEvent(thisActivity, null, LuoDiFragment.class.getName(), SectionIds.detailSection,
                         BrandConfig.newTrackData().put("brandid", brand.id).toJSONString());
             }
         });

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.lib.brandshangou.R;
 import com.jd.lib.brandshangou.TestGateway;
+import com.jd.lib.brandshangou.fragment.LuoDiFragment;
 import com.jd.lib.brandshangou.utils.BrandConfig;
 import com.jd.lib.brandshangou.utils.BrandEvent;
 import com.jd.lib.brandshangou.utils.track.SectionIds;
@@ -80,7 +81,7 @@ public class BrandInnerActivityTest {
         assertEquals("productDetail", product.getStringExtra("des"));
         assertTrue(product.getStringExtra("params").contains("100101"));
         String events = ShadowLog.getLogsForTag("Analytics").toString();
-        assertTrue(events, events.contains("event=miaoshaNewBrandDetailSection")
+        assertTrue(events, events.contains("class=" + LuoDiFragment.class.getName() + " event=miaoshaNewBrandDetailSection")
                 && events.contains("event=miaoshaNewBrandGoodsSection"));
     }
 

@@ -194,6 +194,19 @@ public class RankListActivityTest {
         TestGateway.await(() -> retried.currentTab == 0);
         assertEquals(View.GONE, activity.loadingErrorLayout.getVisibility());
         assertEquals(2, activity.viewPager.getAdapter().getCount());
+
+        // The error view lies under the title bar: a touch on the back icon reaches it.
+        activity.loadingErrorLayout.setVisibility(View.VISIBLE);
+        layout();
+        View back = activity.findViewById(R.id.iv_back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
