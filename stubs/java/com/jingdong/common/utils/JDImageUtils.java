@@ -1,6 +1,8 @@
-// Stand-in for the host app's image loader: hands the URL to Fresco's SimpleDraweeView.
+// Stand-in for the host app's image loader: hands the URL to Fresco's SimpleDraweeView, with a plain
+// light placeholder (and failure image) where the caller sets no placeholder.
 package com.jingdong.common.utils;
 
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -27,8 +29,8 @@ public class JDImageUtils {
             return;
         }
         SimpleDraweeView drawee = (SimpleDraweeView) view;
+        GenericDraweeHierarchy hierarchy = drawee.getHierarchy();
         if (options != null) {
-            GenericDraweeHierarchy hierarchy = drawee.getHierarchy();
             int placeholder = empty ? options.imageForEmptyUri : options.imageOnLoading;
             if (placeholder != 0) {
                 hierarchy.setPlaceholderImage(placeholder);
@@ -39,6 +41,10 @@ public class JDImageUtils {
             if (!options.scale) {
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
+        }
+        if (!hierarchy.hasPlaceholderImage()) {
+            hierarchy.setPlaceholderImage(new ColorDrawable(0xFFE5E5E5));
+            hierarchy.setFailureImage(new ColorDrawable(0xFFE5E5E5));
         }
         drawee.setImageURI(empty ? null : url);
     }

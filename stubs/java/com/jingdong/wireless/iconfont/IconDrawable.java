@@ -1,4 +1,4 @@
-// Stand-in for the host app's icon-font drawable: draws the icon string's placeholder word.
+// Stand-in for the host app's icon-font drawable: draws the icon string's placeholder word on a grey disc.
 package com.jingdong.wireless.iconfont;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 
 public class IconDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint disc = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
 
     public IconDrawable(Context context, int stringRes) {
@@ -23,6 +24,8 @@ public class IconDrawable extends Drawable {
         paint.setColor(Color.BLACK);
         paint.setTextSize(12 * context.getResources().getDisplayMetrics().density);
         paint.setTextAlign(Paint.Align.CENTER);
+        // Mid grey: shows on light and dark bars, and a white or black word reads on it.
+        disc.setColor(0xFF808080);
     }
 
     /** Sets the text colour; returns this for chaining. */
@@ -36,23 +39,26 @@ public class IconDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect b = getBounds();
         Paint.FontMetrics m = paint.getFontMetrics();
+        canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f, disc);
         canvas.drawText(text, b.exactCenterX(), b.exactCenterY() - (m.ascent + m.descent) / 2, paint);
     }
 
+    /** The disc's diameter: the word's diagonal, so the disc holds the whole word. */
     @Override
     public int getIntrinsicWidth() {
-        return (int) Math.ceil(paint.measureText(text));
+        Paint.FontMetrics m = paint.getFontMetrics();
+        return (int) Math.ceil(Math.hypot(paint.measureText(text), m.descent - m.ascent));
     }
 
     @Override
     public int getIntrinsicHeight() {
-        Paint.FontMetrics m = paint.getFontMetrics();
-        return (int) Math.ceil(m.descent - m.ascent);
+        return getIntrinsicWidth();
     }
 
     @Override
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);
+        disc.setAlpha(alpha);
     }
 
     @Override
