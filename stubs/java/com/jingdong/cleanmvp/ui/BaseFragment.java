@@ -14,6 +14,7 @@ import com.jingdong.common.BaseActivity;
 public class BaseFragment extends Fragment {
     protected BaseActivity thisActivity;
     public boolean isUseBasePV = true;
+    private View view;
 
     @Override
     public void onAttach(Context context) {
@@ -21,12 +22,16 @@ public class BaseFragment extends Fragment {
         thisActivity = (BaseActivity) context;
     }
 
+    /** The view is built once; a page shown again (e.g. by a pager) gets the same view back. */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateViews(inflater, savedInstanceState);
+        if (view == null) {
+            view = onCreateViews(inflater, savedInstanceState);
+        }
+        return view;
     }
 
-    /** Subclasses build their view here. */
+    /** Subclasses build their view here, once. */
     public View onCreateViews(LayoutInflater inflater, Bundle savedInstanceState) {
         return null;
     }

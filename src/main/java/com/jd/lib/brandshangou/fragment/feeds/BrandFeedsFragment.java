@@ -174,6 +174,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
         if (event instanceof BrandEvent) {
             switch (event.getType()) {
                 case "REFRESH_BRAND_DATA":
+                case "REFRESH_OUTLETS_DATA":
                     // Assumes the view has been created.
                     refreshLayout.setRefreshing();
                     break;

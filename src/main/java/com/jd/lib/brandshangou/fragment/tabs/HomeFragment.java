@@ -83,6 +83,14 @@ public class HomeFragment extends BaseFragment implements TabTextAndImage.OnTabC
         if ("REQUEST_DONE".equals(event.getType()) && "seckillNewBrand".equals(event.getMessage()) && !isHidden()) {
             ready = true;
         }
+        // An upward drag at the end of a category tab shows the next one.
+        if ("SWITCH_NEXT_TAB".equals(event.getType())) {
+            for (int i = 0; i < tab.catTabs.size() - 1; i++) {
+                if (String.valueOf(tab.catTabs.get(i).tabId).equals(event.getMessage())) {
+                    viewPager.setCurrentItem(i + 1);
+                }
+            }
+        }
     }
 
     @Override

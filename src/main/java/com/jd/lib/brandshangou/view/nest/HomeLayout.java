@@ -14,7 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.lib.brandshangou.R;
+import com.jd.lib.brandshangou.utils.BrandEvent;
 import com.jingdong.sdk.utils.DPIUtil;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Pull-to-refresh list of a feed tab: the RecyclerView, a header shown above it while pulled or
@@ -39,6 +42,8 @@ public class HomeLayout extends FrameLayout {
     private boolean refreshEnabled = true;
     private boolean refreshing;
     private float downY;
+    /** Whether the drag under way is an upward one at the end of the list, towards the next tab. */
+    private boolean switching;
     /** The category tab whose feed this list shows. */
     private int tabId;
 
@@ -123,28 +128,43 @@ public class HomeLayout extends FrameLayout {
     }
 
     /**
-     * Takes over a downward drag that starts with the list at its top.
+     * Takes over a downward drag that starts with the list at its top, and an upward one at the end
+     * of a tab that has a next one.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
         }
-        return refreshEnabled && !refreshing && event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        switching = loadStatus == 4 && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && downY - event.getY() > slop && !recyclerView.canScrollVertically(1);
+        return switching || refreshEnabled && !refreshing && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && event.getY() - downY > slop
                 && !recyclerView.canScrollVertically(-1);
     }
 
     /**
-     * The header follows half the drag; released past its full height, the list refreshes.
+     * The header follows half the drag; released past its full height, the list refreshes. An
+     * upward drag past the same distance shows the release text; released there, the next category
+     * tab is shown.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (switching) {
+            boolean past = (int) (downY - event.getY()) / 2 >= headerHeight;
+            if (action == MotionEvent.ACTION_UP && past) {
+                EventBus.getDefault().post(new BrandEvent("SWITCH_NEXT_TAB", String.valueOf(tabId)));
+            }
+            switching = action == MotionEvent.ACTION_MOVE;
+            setLoadStatus(switching && past ? 5 : 4);
+            return true;
+        }
         if (!refreshEnabled || refreshing || recyclerView.canScrollVertically(-1)) {
             return false;
         }
         int pulled = Math.max(0, (int) (event.getY() - downY) / 2);
-        int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP && pulled >= headerHeight) {
             setRefreshing();
         } else {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.jd.lib.brandshangou.view.brandcard.BrandBannerHolder;
 import com.jd.lib.brandshangou.view.brandcard.BrandCardHolder;
 import com.jd.lib.brandshangou.view.nest.HomeLayout;
 import com.jingdong.common.BaseActivity;
+import com.jingdong.sdk.utils.DPIUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -165,6 +167,85 @@ public class BrandFeedsFragmentTest {
         controller.start().stop();
         assertEquals(exposures, count(analytics(), "Flashbuy_BrandBannerExpo"));
         controller.destroy();
+    }
+
+    @Test
+    public void aCategoryTabShownAgainKeepsItsRowsWithoutAsking() throws InterruptedException {
+        ActivityController<ShanGouActivity> controller = open();
+        BrandFeedsFragment first = feed(controller.get());
+        BrandFeedsEntity shown = first.feedsEntity;
+        // 精选 → 美妆 → 精选: the pager lets 精选's page go once its scroll ends, and takes it back.
+        View pager = first.getParentFragment().getView().findViewById(R.id.home_view_pager);
+        for (int index : new int[]{2, 0}) {
+            catTabs(controller.get()).getChildAt(index).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // Two frames: the scroll reaches its end, then ends.
+            pager.computeScroll();
+            pager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = first.getView().findViewById(R.id.recycler_view);
+        assertTrue(list.isShown());
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("山岚户外", text(list.getChildAt(0), R.id.bi_brand_sub_title));
+        assertEquals(shown, first.feedsEntity);
+        controller.destroy();
+    }
+
+    @Test
+    public void selectingTheShownOutletsTabAgainLoadsItsFirstPageAnew() {
+        ActivityController<ShanGouActivity> controller = open();
+        ViewGroup bottomTabs = controller.get().findViewById(R.id.nav_tab_group);
+        bottomTabs.getChildAt(2).performClick();
+        TestGateway.await(() -> controller.get().getSupportFragmentManager().getFragments().size() == 2);
+        BrandFeedsFragment outlets = (BrandFeedsFragment) controller.get().getSupportFragmentManager().getFragments()
+                .get(1).getChildFragmentManager().getFragments().get(0);
+        TestGateway.await(() -> outlets.feedsEntity != null);
+        BrandFeedsEntity shown = outlets.feedsEntity;
+        bottomTabs.getChildAt(2).performClick();
+        TestGateway.await(() -> outlets.feedsEntity != null && outlets.feedsEntity != shown);
+        RecyclerView list = outlets.getView().findViewById(R.id.recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+        controller.destroy();
+    }
+
+    @Test
+    public void anUpwardDragPastTheEndOfACategoryTabShowsTheNextOne() {
+        ActivityController<ShanGouActivity> controller = open();
+        ShanGouActivity activity = controller.get();
+        RecyclerView list = list(activity);
+        for (int count : new int[]{20, 23}) {
+            list.scrollBy(0, 100000);
+            TestGateway.await(() -> list.getAdapter().getItemCount() == count);
+        }
+        list.scrollBy(0, 100000);
+        HomeLayout layout = (HomeLayout) list.getParent();
+        TextView footer = layout.findViewById(R.id.shangou_rv_footer_text);
+        String end = activity.getString(R.string.shangou_rv_footer_switch_tab_continue);
+        // A short drag changes nothing; one past the threshold shows the release text, and lifting there the next tab.
+        for (int dy : new int[]{DPIUtil.dip2px(30), DPIUtil.dip2px(120)}) {
+            float y = layout.getHeight() - 10f;
+            for (int step = 0; step <= 4; step++) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, step == 0 ? MotionEvent.ACTION_DOWN
+                        : MotionEvent.ACTION_MOVE, 100, y - dy * step / 4f, 0));
+            }
+            assertEquals(dy > DPIUtil.dip2px(100) ? activity.getString(R.string.shangou_rv_footer_switch_tab_release) : end,
+                    footer.getText().toString());
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, y - dy, 0));
+            assertEquals(end, footer.getText().toString());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(catTabs(activity).getChildAt(1).isSelected());
+        BrandFeedsFragment next = (BrandFeedsFragment) feed(activity).getParentFragment().getChildFragmentManager()
+                .getFragments().stream().filter(f -> "服饰".equals(((BrandFeedsFragment) f).tabText)).findFirst().get();
+        TestGateway.await(() -> next.getView().isShown() && next.adapter != null && next.adapter.getItemCount() == 4);
+        controller.destroy();
+    }
+
+    private static ViewGroup catTabs(ShanGouActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.cat_tabs)).getChildAt(0);
     }
 
     @Test
