@@ -19,6 +19,7 @@ import com.jd.lib.brandshangou.utils.NetworkRequest;
 import com.jd.lib.brandshangou.utils.RequestCache;
 import com.jd.lib.brandshangou.utils.ThemeHelper;
 import com.jd.lib.brandshangou.utils.BrandEvent;
+import com.jd.lib.brandshangou.model.entity.CatTabEntity;
 import com.jd.lib.brandshangou.model.entity.NavTabEntity;
 import com.jd.lib.brandshangou.model.entity.NavTabsEntity;
 import com.jd.lib.brandshangou.view.widget.tab.ImageTabGroup;
@@ -309,6 +310,11 @@ public class ShanGouActivity extends BaseActivity {
         }
         if (list.isEmpty()) {
             list.add(NavTabEntity.getDefaultTabEntity());
+        }
+        for (NavTabEntity tab : list) {
+            for (CatTabEntity catTab : tab.catTabs) {
+                CatTabEntity.TAB_TYPES.put(catTab.tabId, tab.tabType);
+            }
         }
         activity.navTabGroup.a(list);
         int index = activity.findSelectedTabIndex(list);

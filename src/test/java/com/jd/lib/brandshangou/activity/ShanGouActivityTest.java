@@ -24,6 +24,7 @@ import com.jd.lib.brandshangou.request.IntentParams;
 import com.jd.lib.brandshangou.utils.BrandConfig;
 import com.jd.lib.brandshangou.utils.BrandEvent;
 import com.jd.lib.brandshangou.utils.RequestCache;
+import com.jd.lib.brandshangou.view.brandcard.BrandBannerHolder;
 import com.jingdong.sdk.utils.DPIUtil;
 
 import de.greenrobot.event.EventBus;
@@ -159,6 +160,23 @@ public class ShanGouActivityTest {
         RuntimeEnvironment.setQualifiers("+night");
         EventBus.getDefault().post(new BrandEvent("UI_MODE_CHANGE"));
         assertEquals(0xFFAAAAAA, unselected.getCurrentTextColor());
+    }
+
+    @Test
+    public void rowsTakeTheTypeOfTheBottomTabHoldingTheirCategoryTab() {
+        ShanGouActivity activity = open();
+        // The advance and outlets tabs swap their category tabs: the advance tab now holds 201.
+        List<NavTabEntity> tabs = activity.navTabsEntity.tabList;
+        List<CatTabEntity> advance = tabs.get(1).catTabs;
+        tabs.get(1).catTabs = tabs.get(2).catTabs;
+        tabs.get(2).catTabs = advance;
+        ShanGouActivity.bindNavTabs(activity, tabs);
+        select(activity, 1);
+        BrandFeedsFragment feed = (BrandFeedsFragment) page(activity, "brandSeckillAdvance")
+                .getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) feed.getRefreshLayout().getRefreshableView();
+        TestGateway.await(() -> list.getChildCount() > 0);
+        assertTrue(list.getChildViewHolder(list.getChildAt(0)) instanceof BrandBannerHolder);
     }
 
     @Test

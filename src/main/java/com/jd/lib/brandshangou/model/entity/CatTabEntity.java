@@ -2,7 +2,9 @@ package com.jd.lib.brandshangou.model.entity;
 
 import com.jd.lib.brandshangou.model.entity.rank.RankProductEntity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A category tab: of a bottom tab's feed (tabId, tabText), or of the rank page (rankId, rankName
@@ -15,14 +17,13 @@ public class CatTabEntity {
     public String rankName;
     public List<RankProductEntity> productList;
 
+    /** The type of the bottom tab holding each category tab id, as the bottom tabs were bound. */
+    public static final Map<Integer, String> TAB_TYPES = new HashMap<>();
+
     /**
-     * The bottom tab a category tab belongs to, from its id: below 100 brandSeckill, 100 to 199
-     * brandSeckillAdvance, 200 and above brandOutlets.
+     * The type of the bottom tab whose catTabs hold the category tab.
      */
     public static String getTabType(int tabId) {
-        if (tabId >= 200) {
-            return "brandOutlets";
-        }
-        return tabId >= 100 ? "brandSeckillAdvance" : "brandSeckill";
+        return TAB_TYPES.get(tabId);
     }
 }
