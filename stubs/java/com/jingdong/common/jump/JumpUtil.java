@@ -19,6 +19,13 @@ public class JumpUtil {
         if (jump == null) {
             return;
         }
+        context.startActivity(getIntent(context, jump));
+    }
+
+    /**
+     * The intent execJump starts; outside an activity it starts a new task.
+     */
+    public static Intent getIntent(Context context, JumpEntity jump) {
         Uri.Builder uri = new Uri.Builder().scheme("jump").authority(jump.des);
         if (jump.params != null) {
             uri.appendQueryParameter("params", jump.params);
@@ -35,6 +42,6 @@ public class JumpUtil {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        return intent;
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -105,6 +108,28 @@ public class BrandFeedsFragmentTest {
         assertLogged("Flashbuy_BrandProductNew", "\"sku\":\"100102\"", "\"skuposition\":1");
         assertLogged("Flashbuy_RemindMe", "\"activeid\":1001", "\"status\":1");
         assertLogged("Flashbuy_RemindMe", "\"activeid\":1001", "\"status\":0");
+        controller.destroy();
+    }
+
+    @Test
+    public void remindOnAnAdvanceRowSetsAnAlarmAtItsStartAndASecondTapCancelsIt() {
+        ActivityController<ShanGouActivity> controller = Robolectric.buildActivity(ShanGouActivity.class,
+                new Intent().putExtra("bottomTabType", "brandSeckillAdvance")).setup();
+        ShanGouActivity activity = controller.get();
+        TestGateway.await(() -> list(activity) != null && list(activity).getChildCount() > 0);
+        BrandEntity brand = (BrandEntity) feed(activity).feedsEntity.totalEntities.get(0);
+        View list = (View) feed(activity).getRefreshLayout().getRefreshableView();
+        TextView remind = list.findViewById(R.id.shangou_yugao_remind_btn);
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        remind.performClick();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(brand.startTime, alarm.getTriggerAtMs());
+        assertEquals(String.valueOf(brand.id), shadowOf(alarm.operation).getSavedIntent().getStringExtra("brandId"));
+        assertEquals("取消提醒", remind.getText().toString());
+        remind.performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals("提醒我", remind.getText().toString());
         controller.destroy();
     }
 
