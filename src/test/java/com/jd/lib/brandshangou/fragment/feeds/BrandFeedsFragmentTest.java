@@ -81,12 +81,7 @@ public class BrandFeedsFragmentTest {
         assertEquals("山岚户外", text(row, R.id.bi_brand_sub_title));
         assertEquals("¥399", text(row.findViewById(R.id.brand_sku_layout1), R.id.bi_goods_miaoShaPrice));
 
-        // Tab 精选 holds 23 brands: pages of 10, 10 and 3, then the end of a tab that has a next one.
-        for (int count : new int[]{20, 23}) {
-            list.scrollBy(0, 100000);
-            TestGateway.await(() -> list.getAdapter().getItemCount() == count);
-        }
-        list.scrollBy(0, 100000);
+        scrollToTheEnd(list);
         TextView footer = ((View) list.getParent()).findViewById(R.id.shangou_rv_footer_text);
         assertEquals(activity.getString(R.string.shangou_rv_footer_switch_tab_continue), footer.getText().toString());
         assertTrue(footer.isShown());
@@ -241,11 +236,7 @@ public class BrandFeedsFragmentTest {
         ActivityController<ShanGouActivity> controller = open();
         ShanGouActivity activity = controller.get();
         RecyclerView list = list(activity);
-        for (int count : new int[]{20, 23}) {
-            list.scrollBy(0, 100000);
-            TestGateway.await(() -> list.getAdapter().getItemCount() == count);
-        }
-        list.scrollBy(0, 100000);
+        scrollToTheEnd(list);
         HomeLayout layout = (HomeLayout) list.getParent();
         TextView footer = layout.findViewById(R.id.shangou_rv_footer_text);
         String end = activity.getString(R.string.shangou_rv_footer_switch_tab_continue);
@@ -267,6 +258,15 @@ public class BrandFeedsFragmentTest {
                 .getFragments().stream().filter(f -> "服饰".equals(((BrandFeedsFragment) f).tabText)).findFirst().get();
         TestGateway.await(() -> next.getView().isShown() && next.adapter != null && next.adapter.getItemCount() == 4);
         controller.destroy();
+    }
+
+    /** Tab 精选 holds 23 brands: pages of 10, 10 and 3, then the end of a tab that has a next one. */
+    private static void scrollToTheEnd(RecyclerView list) {
+        for (int count : new int[]{20, 23}) {
+            list.scrollBy(0, 100000);
+            TestGateway.await(() -> list.getAdapter().getItemCount() == count);
+        }
+        list.scrollBy(0, 100000);
     }
 
     private static ViewGroup catTabs(ShanGouActivity activity) {
