@@ -159,10 +159,11 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         if (!TextUtils.isEmpty(startTimeShow)) {
             // range[1] is treated as an inclusive index, so spans run to end + 1. Example: with
             // range {2, 5}, characters 2 to 5 are bolded. A start below zero or not below end
-            // means no styling.
+            // means the text shows unstyled.
             int[] range = BrandConfig.findTimeRange(startTimeShow);
             int start = range[0];
             int end = range[1];
+            startTimeText.setText(startTimeShow);
             if (start >= 0 && start < end) {
                 SpannableString spannableString = new SpannableString(startTimeShow);
                 // In dark mode the whole string gets one light color and the range is only bolded.

@@ -115,8 +115,8 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
         this.brand = brand;
         JDImageUtils.displayImage(brand.logoImg, logoImage);
         JDImageUtils.displayImage(brand.backgroundImg, backgroundImage);
-        title.setText(brand.subTitle);
-        EventTracker.setTextOrHide(subTitle, brand.title, "", true);
+        title.setText(brand.title);
+        EventTracker.setTextOrHide(subTitle, brand.subTitle, "", true);
 
         title.setContentDescription(brand.title);
         subTitle.setContentDescription(brand.subTitle);
@@ -127,6 +127,9 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
             int[] timeInfo = BrandConfig.findTimeRange(timeText);
             int timeStart = timeInfo[0];
             int timeEnd = timeInfo[1];
+            // Without a range the text shows unstyled.
+            startView.setText(timeText);
+            startView.setVisibility(View.VISIBLE);
             // Spans are built only when the range starts at zero or more and ends after its start.
             if (timeStart >= 0 && timeStart < timeEnd) {
                 // The colors are fixed for both themes. Dark mode is handled by the mask layer

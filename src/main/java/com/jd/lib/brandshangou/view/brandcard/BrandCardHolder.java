@@ -130,8 +130,8 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
         }
         EventTracker.setVisible(showPromoTag, promoTagImage);
         JDImageUtils.displayImage(brand.backgroundImg, backgroundImage);
-        title.setText(brand.subTitle);
-        subTitle.setText(brand.title);
+        title.setText(brand.title);
+        subTitle.setText(brand.subTitle);
         title.setContentDescription(brand.title);
         subTitle.setContentDescription(brand.subTitle);
 
@@ -142,6 +142,9 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
             int[] timeInfo = BrandConfig.findTimeRange(timeText);
             int timeStart = timeInfo[0];
             int timeEnd = timeInfo[1];
+            // Without a range the text shows unstyled.
+            startView.setText(timeText);
+            startView.setVisibility(View.VISIBLE);
             if (timeStart >= 0 && timeStart < timeEnd) {
                 // In dark mode both colors are 0xFFECECEC, so the time stands out only by being
                 // bold.

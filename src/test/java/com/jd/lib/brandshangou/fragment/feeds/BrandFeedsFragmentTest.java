@@ -78,7 +78,7 @@ public class BrandFeedsFragmentTest {
         ShanGouActivity activity = controller.get();
         RecyclerView list = list(activity);
         View row = list.getChildAt(0);
-        assertEquals("山岚户外", text(row, R.id.bi_brand_sub_title));
+        assertEquals("山岚户外", text(row, R.id.bi_brand_title));
         assertEquals("¥399", text(row.findViewById(R.id.brand_sku_layout1), R.id.bi_goods_miaoShaPrice));
 
         scrollToTheEnd(list);
@@ -209,7 +209,7 @@ public class BrandFeedsFragmentTest {
         RecyclerView list = first.getView().findViewById(R.id.recycler_view);
         assertTrue(list.isShown());
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("山岚户外", text(list.getChildAt(0), R.id.bi_brand_sub_title));
+        assertEquals("山岚户外", text(list.getChildAt(0), R.id.bi_brand_title));
         assertEquals(shown, first.feedsEntity);
         controller.destroy();
     }
@@ -349,18 +349,24 @@ public class BrandFeedsFragmentTest {
     }
 
     @Test
-    public void startTimeIsBoldAndBlackThroughItsLastCharacterInEveryRow() {
+    public void rowsShowTheTitleOverTheSubtitleAndTheStartTimeBoldAndBlackThroughItsLastCharacter() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ThemeHelper.a(activity);
         BrandEntity brand = brand(1003);
+        brand.subTitle = "sub 1003";
         brand.startTimeShow = "今天 10:00 开抢";
         brand.startTime = 1;
-        new BrandCardHolder(activity, inflate(activity, R.layout.brandshangou_brand_item), new AdapterListener()).bind(brand);
-        new BrandBannerHolder(activity, inflate(activity, R.layout.brandshangou_brand_item_yugao)).bind(brand);
-        new BrandViewHolder(activity, inflate(activity, R.layout.brandshangou_brand_item_old)).bind(brand);
+        BrandCardHolder card = new BrandCardHolder(activity, inflate(activity, R.layout.brandshangou_brand_item), new AdapterListener());
+        BrandBannerHolder banner = new BrandBannerHolder(activity, inflate(activity, R.layout.brandshangou_brand_item_yugao));
+        BrandViewHolder outlets = new BrandViewHolder(activity, inflate(activity, R.layout.brandshangou_brand_item_old));
+        card.bind(brand);
+        banner.bind(brand);
+        outlets.bind(brand);
         for (View view : views) {
-            Spanned text = (Spanned) ((TextView) view.findViewById(view.getId() == R.id.outletsFloor
-                    ? R.id.outlets_start_time_text : R.id.bi_brand_start_time)).getText();
+            boolean old = view.getId() == R.id.outletsFloor;
+            assertEquals("brand 1003", text(view, old ? R.id.title : R.id.bi_brand_title));
+            assertEquals("sub 1003", text(view, old ? R.id.sub_title : R.id.bi_brand_sub_title));
+            Spanned text = (Spanned) ((TextView) view.findViewById(startTime(view))).getText();
             StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
             assertEquals(3, text.getSpanStart(bold));
             assertEquals(8, text.getSpanEnd(bold));
@@ -372,6 +378,20 @@ public class BrandFeedsFragmentTest {
                 }
             }
         }
+
+        // A recycled row whose start text has no time in it shows that text, not the last one.
+        brand.startTimeShow = "即将开抢";
+        card.bind(brand);
+        banner.bind(brand);
+        outlets.bind(brand);
+        for (View view : views) {
+            assertEquals("即将开抢", text(view, startTime(view)));
+            assertEquals(View.VISIBLE, view.findViewById(startTime(view)).getVisibility());
+        }
+    }
+
+    private static int startTime(View row) {
+        return row.getId() == R.id.outletsFloor ? R.id.outlets_start_time_text : R.id.bi_brand_start_time;
     }
 
     private final List<View> views = new ArrayList<>();
