@@ -34,7 +34,7 @@ public class BrandInnerActivity extends BaseActivity {
         // Only the exact source value "seckill" counts; any other or missing value takes the else
         // branch.
         boolean isFromSeckill = !TextUtils.isEmpty(source) && ("seckill").equals(source);
-        BrandConfig.a("isFromMiaoSha", isFromSeckill);
+        BrandConfig.putBoolean("isFromMiaoSha", isFromSeckill);
 
         // The section names are static, so the activity that last ran onCreate decides them for
         // every later tracking call. The "seckill" source maps to the miaosha names.
@@ -61,7 +61,7 @@ public class BrandInnerActivity extends BaseActivity {
             fragmentTransaction.commitAllowingStateLoss();
         }
 
-        ThemeHelper.a(this);
+        ThemeHelper.applyWindowTheme(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class BrandInnerActivity extends BaseActivity {
     public void onEventMainThread(BrandEvent event) {
         if (event == null) return;
         if ("UI_MODE_CHANGE".equals(event.getType())) {
-            ThemeHelper.a(this);
+            ThemeHelper.applyWindowTheme(this);
         }
 
     }

@@ -25,7 +25,7 @@ final class NavTabSelectListener implements ImageTabGroup.OnTabSelectListener {
 
     @Override
     public void onTabSelected(ImageTabItem item) {
-        NavTabEntity tab = item.c();
+        NavTabEntity tab = item.getTab();
         // m_page tabs share one type and are told apart by their page id.
         String key = "m_page".equals(tab.tabType) ? tab.mpageId : tab.tabType;
         if (key.equals(activity.tabKey)) {

@@ -126,7 +126,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         viewPager = findViewById(R.id.vp);
 
         tabBar = findViewById(R.id.tab);
-        tabBar.d();
+        tabBar.init();
 
         viewPager.addOnPageChangeListener(new RankPageChangeListener(this));
 
@@ -135,7 +135,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         // status bar.
         appBarLayout.setPadding(0, titleOffset, 0, 0);
         appBarLayout.addOnOffsetChangedListener(new RankOffsetChangedListener(this));
-        tabBar.a(new RankTabListener(this));
+        tabBar.setOnTabClickListener(new RankTabListener(this));
 
         catTabsButton = findViewById(R.id.cat_tabs_button);
 
@@ -152,8 +152,8 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         String s = getString(com.jingdong.common.R.string.miaosha_maisui);
         String s2 = getString(com.jingdong.common.R.string.miaosha_maisui_you);
         rankNameView.setCompoundDrawables(
-                IconFontDrawables.a(s, width, height), null,
-                IconFontDrawables.a(s2, width, height), null);
+                IconFontDrawables.create(s, width, height), null,
+                IconFontDrawables.create(s2, width, height), null);
         rankNameView.setCompoundDrawablePadding(DPIUtil.dip2px(3));
 
         rootLayout.addOnLayoutChangeListener(layoutChangeListener);
@@ -162,7 +162,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void applyTheme() {
-        ThemeHelper.a(this);
+        ThemeHelper.applyWindowTheme(this);
         ThemeHelper.applyBackground(new View[]{appBarLayout, titleViewLayout});
     }
 

@@ -30,7 +30,7 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
         public void onPageSelected(int i) {
             // 防止重复执行
             if (i != rankActivity.currentTab) {
-                rankActivity.tabBar.a(i);
+                rankActivity.tabBar.selectTab(i);
 
                 // Assumes catTabs has an entry for every page index the ViewPager can select.
                 String name = rankActivity.catTabs.get(i).rankName;
@@ -43,7 +43,7 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
 
                 if (rankActivity.catTabController != null) {
                     if (!rankActivity.isTabLocked) {
-                        rankActivity.catTabController.a(i);
+                        rankActivity.catTabController.select(i);
                     }
                 }
 
@@ -54,9 +54,9 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
             // The selected tab text is reported on every call, even for a repeat of the current
             // page.
             TabTextAndImage tabBar = rankActivity.tabBar;
-            CatTabEntity item = tabBar.b(i);
+            CatTabEntity item = tabBar.getTab(i);
             if (item != null) {
-                TrackUtil.a(this.getClass().getName(), String.format(Locale.getDefault(), rankActivity.getString(R.string.acc_selected_what), item.tabText));
+                TrackUtil.announce(this.getClass().getName(), String.format(Locale.getDefault(), rankActivity.getString(R.string.acc_selected_what), item.tabText));
             }
         }
 

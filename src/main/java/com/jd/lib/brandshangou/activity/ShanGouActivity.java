@@ -80,7 +80,7 @@ public class ShanGouActivity extends BaseActivity {
             // The cache key uses this instance's hashCode and tab 1, and onDestroy clears entries
             // by that same hashCode.
             if (needRequest)
-                RequestCache.getInstance().a("seckillNewBrand",IntentParams.buildParams(1, 1, getIntent()),  IntentParams.buildSeckillKey(hashCode(), 1),this);
+                RequestCache.getInstance().preload("seckillNewBrand",IntentParams.buildParams(1, 1, getIntent()),  IntentParams.buildSeckillKey(hashCode(), 1),this);
         }
 
         brandLayoutHelper = new LayoutRegistry(this);
@@ -92,28 +92,28 @@ public class ShanGouActivity extends BaseActivity {
             // The same plain-launch condition as the preload: layouts are registered only when
             // neither bottom-tab extra is present.
             if (TextUtils.isEmpty(bottomTabType) && TextUtils.isEmpty(bottomTabMPageId)) {
-                brandLayoutHelper.a(R.layout.home_fragment, 2);
+                brandLayoutHelper.register(R.layout.home_fragment, 2);
 
-                brandLayoutHelper.a(R.layout.brand_feeds_fragment, 3);
-                brandLayoutHelper.a(R.layout.brand_feeds_fragment, 4);
+                brandLayoutHelper.register(R.layout.brand_feeds_fragment, 3);
+                brandLayoutHelper.register(R.layout.brand_feeds_fragment, 4);
 
-                brandLayoutHelper.a(R.layout.brandshangou_profit, 5, 3, R.id.ptrrv_brand_feeds);
+                brandLayoutHelper.register(R.layout.brandshangou_profit, 5, 3, R.id.ptrrv_brand_feeds);
 
-                brandLayoutHelper.a(R.layout.recommend_floor, 6, 3, R.id.ptrrv_brand_feeds);
+                brandLayoutHelper.register(R.layout.recommend_floor, 6, 3, R.id.ptrrv_brand_feeds);
 
-                brandLayoutHelper.a(R.layout.brandshangou_sign_floor2, 7, 3, R.id.ptrrv_brand_feeds);
+                brandLayoutHelper.register(R.layout.brandshangou_sign_floor2, 7, 3, R.id.ptrrv_brand_feeds);
 
-                brandLayoutHelper.a(R.layout.brandshangou_brand_item, 8,  3, R.id.ptrrv_brand_feeds);
-                brandLayoutHelper.a(R.layout.brandshangou_brand_item, 9,  3, R.id.ptrrv_brand_feeds);
-                brandLayoutHelper.a(R.layout.brandshangou_brand_item, 10, 3, R.id.ptrrv_brand_feeds);
-                brandLayoutHelper.a(R.layout.brandshangou_brand_item, 11, 3, R.id.ptrrv_brand_feeds);
+                brandLayoutHelper.register(R.layout.brandshangou_brand_item, 8,  3, R.id.ptrrv_brand_feeds);
+                brandLayoutHelper.register(R.layout.brandshangou_brand_item, 9,  3, R.id.ptrrv_brand_feeds);
+                brandLayoutHelper.register(R.layout.brandshangou_brand_item, 10, 3, R.id.ptrrv_brand_feeds);
+                brandLayoutHelper.register(R.layout.brandshangou_brand_item, 11, 3, R.id.ptrrv_brand_feeds);
             }
         }
 
         // The bottom tab request is sent before super.onCreate and before the views exist.
         NetworkRequest.send(this,
                 "flashBottomTab",
-                BrandConfig.b("businessId", 2),
+                BrandConfig.paramsOf("businessId", 2),
                 CallbackWrapper.wrap(new BottomTabCallback(this), "flashBottomTab"));
 
         setPageId("Flashbuy_HomeNew");
@@ -137,7 +137,7 @@ public class ShanGouActivity extends BaseActivity {
         navTabGroup = findViewById(R.id.nav_tab_group);
         titleView = findViewById(R.id.title);
         newTitleView = findViewById(R.id.title_new);
-        navTabGroup.a(new NavTabSelectListener(this));
+        navTabGroup.setOnTabSelectListener(new NavTabSelectListener(this));
     }
 
     /**
@@ -170,7 +170,7 @@ public class ShanGouActivity extends BaseActivity {
 
     private void loadBackground(NavTabEntity entity) {
         JDImageUtils.displayImage(
-                ThemeHelper.a(entity.titleBackImg), // url
+                ThemeHelper.getThemedImageUrl(entity.titleBackImg), // url
                 titleBackground,// 控件
                 new JDDisplayImageOptions()
                         .showImageOnFail(R.drawable.page_head_bg)
@@ -220,8 +220,8 @@ public class ShanGouActivity extends BaseActivity {
         EventBusHelper.unregister(this);
         // Clears BrandConfig state and drops the preloaded cache entries keyed by this instance's
         // hashCode.
-        BrandConfig.a();
-        RequestCache.getInstance().a(this.hashCode());
+        BrandConfig.clear();
+        RequestCache.getInstance().clear(this.hashCode());
     }
 
     /**
@@ -249,7 +249,7 @@ public class ShanGouActivity extends BaseActivity {
                     View view = tabs.getChildAt(i);
                     if (view instanceof ImageTabItem) {
                         ImageTabItem item = (ImageTabItem) view;
-                        if ("brandOutlets".equals(item.b())) {
+                        if ("brandOutlets".equals(item.getTabType())) {
                             item.setChecked(true);
                             // Handling stops at the first outlets tab. If there is none, the event
                             // has no effect.
@@ -262,12 +262,12 @@ public class ShanGouActivity extends BaseActivity {
     }
 
     private void refreshNavTabs() {
-        ThemeHelper.a(this);
+        ThemeHelper.applyWindowTheme(this);
         if (navTabGroup != null) {
-            navTabGroup.b();
-            ImageTabItem selectedTab = navTabGroup.a();
+            navTabGroup.applyTheme();
+            ImageTabItem selectedTab = navTabGroup.getCheckedItem();
             if (selectedTab != null)
-                loadBackground(selectedTab.c());
+                loadBackground(selectedTab.getTab());
         }
 
     }
@@ -316,7 +316,7 @@ public class ShanGouActivity extends BaseActivity {
                 CatTabEntity.TAB_TYPES.put(catTab.tabId, tab.tabType);
             }
         }
-        activity.navTabGroup.a(list);
+        activity.navTabGroup.setTabs(list);
         int index = activity.findSelectedTabIndex(list);
         View childAt = activity.navTabGroup.getChildAt(index);
         if (childAt instanceof ImageTabItem) {

@@ -39,7 +39,7 @@ public final class IntentParams {
             // Brand ids are added only when the params extra is non-empty and BrandConfig.d
             // returns an object; otherwise the map has no brand keys.
             if (!TextUtils.isEmpty(intent.getStringExtra("params"))) {
-                JDJSONObject jsonjsobject = BrandConfig.d(intent.getStringExtra("params"));
+                JDJSONObject jsonjsobject = BrandConfig.parseObject(intent.getStringExtra("params"));
                 if (jsonjsobject != null) {
                     params.put("newBrandId", jsonjsobject.optString("newBrandId"));
                     params.put("brandId", jsonjsobject.optString("brandId"));
@@ -49,7 +49,7 @@ public final class IntentParams {
                 }
             }
 
-            params.put("source", BrandConfig.a(intent, "source", ""));
+            params.put("source", BrandConfig.getStringExtra(intent, "source", ""));
         }
 
         return params;

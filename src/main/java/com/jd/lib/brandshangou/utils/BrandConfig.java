@@ -44,12 +44,12 @@ public final class BrandConfig {
     }
 
     /** Stores "true" or "false" under key. */
-    public static void a(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         settings.put(key, String.valueOf(value));
     }
 
     /** Clears every setting. */
-    public static void a() {
+    public static void clear() {
         settings.clear();
     }
 
@@ -84,7 +84,7 @@ public final class BrandConfig {
     }
 
     /** The JSON object in json, or null when it is not one. */
-    public static JDJSONObject d(String json) {
+    public static JDJSONObject parseObject(String json) {
         try {
             return JDJSON.parseObject(json);
         } catch (RuntimeException e) {
@@ -93,14 +93,14 @@ public final class BrandConfig {
     }
 
     /** A request parameter map holding one entry. */
-    public static Map<String, Object> b(String key, Object value) {
+    public static Map<String, Object> paramsOf(String key, Object value) {
         Map<String, Object> params = new HashMap<>();
         params.put(key, value);
         return params;
     }
 
     /** The string extra under key, or defaultValue when it is missing or empty. */
-    public static String a(Intent intent, String key, String defaultValue) {
+    public static String getStringExtra(Intent intent, String key, String defaultValue) {
         String value = intent.getStringExtra(key);
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }

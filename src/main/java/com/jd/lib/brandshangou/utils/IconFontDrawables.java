@@ -15,7 +15,7 @@ public final class IconFontDrawables {
     }
 
     /** A drawable showing text (an icon code) in gold, fitted to bounds of width x height. */
-    public static Drawable a(final String text, int width, int height) {
+    public static Drawable create(final String text, int width, int height) {
         Drawable drawable = new Drawable() {
             private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -20,7 +20,7 @@ public final class LayoutRegistry {
     }
 
     /** Inflates layout ahead under id, with no parent. */
-    public void a(int layout, int id) {
+    public void register(int layout, int id) {
         entries.put(id, new Entry(layout, LayoutInflater.from(activity).inflate(layout, null, false)));
     }
 
@@ -28,7 +28,7 @@ public final class LayoutRegistry {
      * Inflates layout ahead under id, for (not into) the view parentViewId of the layout
      * registered as parentId, so it gets that view's layout params.
      */
-    public void a(int layout, int id, int parentId, int parentViewId) {
+    public void register(int layout, int id, int parentId, int parentViewId) {
         ViewGroup parent = entries.get(parentId).view.findViewById(parentViewId);
         entries.put(id, new Entry(layout, LayoutInflater.from(activity).inflate(layout, parent, false)));
     }

@@ -21,7 +21,7 @@ public final class RequestCache {
     }
 
     /** Preloads functionId with params under key. */
-    public void a(String functionId, Map<String, Object> params, String key, Activity activity) {
+    public void preload(String functionId, Map<String, Object> params, String key, Activity activity) {
         final Entry entry = new Entry();
         synchronized (this) {
             entries.put(key, entry);
@@ -60,7 +60,7 @@ public final class RequestCache {
     }
 
     /** Drops the keys of the activity whose hashCode this is. */
-    public synchronized void a(int hashCode) {
+    public synchronized void clear(int hashCode) {
         String prefix = hashCode + "_";
         for (Iterator<String> keys = entries.keySet().iterator(); keys.hasNext(); ) {
             if (keys.next().startsWith(prefix)) {

@@ -34,13 +34,13 @@ public final class ThemeHelper {
     }
 
     /** Applies the current mode to the activity's window background. */
-    public static void a(Activity activity) {
+    public static void applyWindowTheme(Activity activity) {
         appContext = activity.getApplicationContext();
         activity.getWindow().getDecorView().setBackgroundColor(isDarkMode() ? DARK_BACKGROUND : LIGHT_BACKGROUND);
     }
 
     /** The image URL for the current mode: the same URL serves both. */
-    public static String a(String url) {
+    public static String getThemedImageUrl(String url) {
         return url;
     }
 

@@ -9,7 +9,7 @@ public final class TrackUtil {
     private TrackUtil() {
     }
 
-    public static void a(String tag, String text) {
+    public static void announce(String tag, String text) {
         Log.i(tag, text);
     }
 }

@@ -117,7 +117,7 @@ public class ShanGouActivityTest {
     public void showsTheGatewayTabsAndThePageOfTheSelectedOne() {
         ShanGouActivity activity = open();
         assertEquals(3, activity.navTabGroup.getChildCount());
-        assertEquals("brandSeckill", activity.navTabGroup.a().b());
+        assertEquals("brandSeckill", activity.navTabGroup.getCheckedItem().getTabType());
         assertEquals(View.VISIBLE, visibility(activity, R.id.tab_group_layout));
         assertEquals(View.VISIBLE, visibility(activity, R.id.title_new));
         assertEquals(View.GONE, visibility(activity, R.id.title));
@@ -182,7 +182,7 @@ public class ShanGouActivityTest {
     @Test
     public void selectsTheTabNamedByTheExtras() {
         ShanGouActivity activity = open("bottomTabType", "brandOutlets");
-        assertEquals("brandOutlets", activity.navTabGroup.a().b());
+        assertEquals("brandOutlets", activity.navTabGroup.getCheckedItem().getTabType());
         // Outlets has one category tab: its row is hidden and the title is short.
         assertEquals(DPIUtil.dip2px(48), titleHeight(activity));
 
@@ -196,7 +196,7 @@ public class ShanGouActivityTest {
             activity.setIntent(new Intent().putExtra("bottomTabType", c[0]).putExtra("bottomTabMPageId", c[1]));
             ShanGouActivity.bindNavTabs(activity, new ArrayList<>(tabs));
             assertEquals(Arrays.toString(c), Integer.parseInt(c[2]),
-                    activity.navTabGroup.indexOfChild(activity.navTabGroup.a()));
+                    activity.navTabGroup.indexOfChild(activity.navTabGroup.getCheckedItem()));
         }
     }
 

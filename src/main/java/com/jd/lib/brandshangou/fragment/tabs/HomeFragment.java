@@ -55,16 +55,16 @@ public class HomeFragment extends BaseFragment implements TabTextAndImage.OnTabC
         View rootView = ((ShanGouActivity) thisActivity).brandLayoutHelper.inflate(R.layout.home_fragment, null);
         List<CatTabEntity> tabs = tab.catTabs;
         catTabs = rootView.findViewById(R.id.cat_tabs);
-        catTabs.d();
+        catTabs.init();
         catTabs.setTabs(tabs);
-        catTabs.a(this);
-        catTabs.a(0);
+        catTabs.setOnTabClickListener(this);
+        catTabs.selectTab(0);
         viewPager = rootView.findViewById(R.id.home_view_pager);
         viewPager.setAdapter(new FeedsPagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                catTabs.a(position);
+                catTabs.selectTab(position);
             }
         });
         if (tabs.size() == 1) {

@@ -351,7 +351,7 @@ public class BrandFeedsFragmentTest {
     @Test
     public void rowsShowTheTitleOverTheSubtitleAndTheStartTimeBoldAndBlackThroughItsLastCharacter() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ThemeHelper.a(activity);
+        ThemeHelper.applyWindowTheme(activity);
         BrandEntity brand = brand(1003);
         brand.subTitle = "sub 1003";
         brand.startTimeShow = "今天 10:00 开抢";

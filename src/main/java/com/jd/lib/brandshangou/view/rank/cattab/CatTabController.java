@@ -51,7 +51,7 @@ public class CatTabController implements View.OnClickListener {
     /**
      * Marks the category at index as selected.
      */
-    public void a(int index) {
+    public void select(int index) {
         for (int i = 0; i < catTabs.getChildCount(); i++) {
             TabTextAndImage.select((TextView) catTabs.getChildAt(i), i == index);
         }
@@ -61,7 +61,7 @@ public class CatTabController implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getTag() instanceof Integer) {
             int index = (Integer) v.getTag();
-            a(index);
+            select(index);
             catTabs.setVisibility(View.GONE);
             listener.onCatTabClick(index);
         } else {

@@ -28,27 +28,27 @@ public class ImageTabGroup extends LinearLayout implements View.OnClickListener 
         super(context, attrs);
     }
 
-    public void a(OnTabSelectListener listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 
     /**
      * Replaces the tabs with one item per entity.
      */
-    public void a(List<NavTabEntity> tabs) {
+    public void setTabs(List<NavTabEntity> tabs) {
         removeAllViews();
         for (NavTabEntity tab : tabs) {
             ImageTabItem item = new ImageTabItem(getContext(), this, tab);
             item.setOnClickListener(this);
             addView(item, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        b();
+        applyTheme();
     }
 
     /**
      * The checked tab, or null.
      */
-    public ImageTabItem a() {
+    public ImageTabItem getCheckedItem() {
         for (int i = 0; i < getChildCount(); i++) {
             ImageTabItem item = (ImageTabItem) getChildAt(i);
             if (item.isChecked()) {
@@ -61,7 +61,7 @@ public class ImageTabGroup extends LinearLayout implements View.OnClickListener 
     /**
      * Applies the current (dark or light) mode to the bar and its tabs.
      */
-    public void b() {
+    public void applyTheme() {
         ThemeHelper.applyBackground(this);
         for (int i = 0; i < getChildCount(); i++) {
             ((ImageTabItem) getChildAt(i)).applyTheme();

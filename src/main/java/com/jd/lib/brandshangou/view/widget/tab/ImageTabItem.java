@@ -30,11 +30,11 @@ public class ImageTabItem extends TextView implements Checkable {
     /**
      * The tab type: brandSeckill, brandSeckillAdvance, brandOutlets or m_page.
      */
-    public String b() {
+    public String getTabType() {
         return tab.tabType;
     }
 
-    public NavTabEntity c() {
+    public NavTabEntity getTab() {
         return tab;
     }
 

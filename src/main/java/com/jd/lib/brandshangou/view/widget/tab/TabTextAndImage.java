@@ -39,13 +39,13 @@ public class TabTextAndImage extends HorizontalScrollView implements View.OnClic
     /**
      * Sets up the row the tabs go in.
      */
-    public void d() {
+    public void init() {
         setHorizontalScrollBarEnabled(false);
         tabLayout = new LinearLayout(getContext());
         addView(tabLayout, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void a(OnTabClickListener listener) {
+    public void setOnTabClickListener(OnTabClickListener listener) {
         this.listener = listener;
     }
 
@@ -67,7 +67,7 @@ public class TabTextAndImage extends HorizontalScrollView implements View.OnClic
     /**
      * Marks the tab at index as selected and scrolls it to the middle.
      */
-    public void a(int index) {
+    public void selectTab(int index) {
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             select((TextView) tabLayout.getChildAt(i), i == index);
         }
@@ -80,7 +80,7 @@ public class TabTextAndImage extends HorizontalScrollView implements View.OnClic
     /**
      * The tab at index, or null.
      */
-    public CatTabEntity b(int index) {
+    public CatTabEntity getTab(int index) {
         return BrandConfig.getItem(tabs, index);
     }
 

@@ -51,7 +51,7 @@ public class TitleViewTest {
         controller = Robolectric.buildActivity(ShanGouActivity.class).setup();
         activity = controller.get();
         ImageTabGroup tabs = activity.findViewById(R.id.nav_tab_group);
-        TestGateway.await(() -> tabs.a() != null);
+        TestGateway.await(() -> tabs.getCheckedItem() != null);
         title = activity.findViewById(R.id.title_new);
         layout();
     }
@@ -165,7 +165,7 @@ public class TitleViewTest {
         // The old title bar follows the same rules.
         ImageTabItem outlets = (ImageTabItem) ((ViewGroup) activity.findViewById(R.id.nav_tab_group)).getChildAt(2);
         title = activity.findViewById(R.id.title);
-        title.bind(outlets.c());
+        title.bind(outlets.getTab());
         assertImageSize(77);
         assertEquals("品牌奥莱", view(R.id.titleImg).getContentDescription());
         assertNull(nextStarted());
