@@ -46,14 +46,14 @@ public class BrandInnerActivity extends BaseActivity {
             SectionIds.goodsSection = "seckillNewBrandGoodsSection";
         }
 
-        LuoDiFragment pinPaiShanGouFragment = new LuoDiFragment();
+        LuoDiFragment luoDiFragment = new LuoDiFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            if (!pinPaiShanGouFragment.isAdded()) {
-                fragmentTransaction.replace(R.id.pinpai_shangou, pinPaiShanGouFragment);
-                fragmentTransaction.show(pinPaiShanGouFragment);
+            if (!luoDiFragment.isAdded()) {
+                fragmentTransaction.replace(R.id.pinpai_shangou, luoDiFragment);
+                fragmentTransaction.show(luoDiFragment);
             }
 
             // commitAllowingStateLoss lets the commit go through even after state was saved; the

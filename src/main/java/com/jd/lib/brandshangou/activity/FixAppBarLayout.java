@@ -42,19 +42,19 @@ public class FixAppBarLayout extends AppBarLayout.Behavior {
 
     /**
      * 通过反射读取上三级父类中声明的字段
-     * @param sObject sObject
-     * @param sField field
+     * @param object object to read the field from
+     * @param fieldName field name
      * @return Object
      */
-    private Object getSuperSuperField(Object sObject, String sField) {
+    private Object getSuperSuperField(Object object, String fieldName) {
         Object result = null;
         try {
             // The lookup climbs exactly three levels from the runtime class, so subclassing this
             // behavior would shift it and the field would not be found.
-            Field field = sObject.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField(sField);
+            Field field = object.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField(fieldName);
             Log.e("appbar_debug", "field is " + field);
             field.setAccessible(true);
-            result = field.get(sObject);
+            result = field.get(object);
         } catch (Exception e) {
             Log.e(tag, "getSuperSuperField: " + e.toString());
         }

@@ -32,7 +32,7 @@ final class NavTabSelectListener implements ImageTabGroup.OnTabSelectListener {
             ShanGouActivity.postRefreshEvent(tab.tabType);
             return;
         }
-        activity.currentTabId = tab.tabType;
+        activity.currentTabType = tab.tabType;
         activity.tabKey = key;
 
         // The first category tab is the bottom tab's home tab, whose first request is sent with

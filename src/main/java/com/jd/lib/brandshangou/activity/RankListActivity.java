@@ -149,11 +149,11 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         int width = DPIUtil.dip2px(12);
         int height = DPIUtil.dip2px(25);
 
-        String s = getString(com.jingdong.common.R.string.miaosha_maisui);
-        String s2 = getString(com.jingdong.common.R.string.miaosha_maisui_you);
+        String leftIcon = getString(com.jingdong.common.R.string.miaosha_maisui);
+        String rightIcon = getString(com.jingdong.common.R.string.miaosha_maisui_you);
         rankNameView.setCompoundDrawables(
-                IconFontDrawables.create(s, width, height), null,
-                IconFontDrawables.create(s2, width, height), null);
+                IconFontDrawables.create(leftIcon, width, height), null,
+                IconFontDrawables.create(rightIcon, width, height), null);
         rankNameView.setCompoundDrawablePadding(DPIUtil.dip2px(3));
 
         rootLayout.addOnLayoutChangeListener(layoutChangeListener);
@@ -176,10 +176,10 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         param.put("rankId", rankId);
         param.put("topSku", topSku);
 
-        n_request(param);
+        sendRequest(param);
     }
 
-    private void n_request(Map<String, Object> param) {
+    private void sendRequest(Map<String, Object> param) {
         NetworkRequest.send(this, "flashRankList",
                 param, new RankListCallback(this));
     }

@@ -27,13 +27,13 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // 防止重复执行
-            if (i != rankActivity.currentTab) {
-                rankActivity.tabBar.selectTab(i);
+            if (position != rankActivity.currentTab) {
+                rankActivity.tabBar.selectTab(position);
 
                 // Assumes catTabs has an entry for every page index the ViewPager can select.
-                String name = rankActivity.catTabs.get(i).rankName;
+                String name = rankActivity.catTabs.get(position).rankName;
 
                 EventTracker.setTextOrHide(rankActivity.rankNameView,
                         name,
@@ -43,18 +43,18 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
 
                 if (rankActivity.catTabController != null) {
                     if (!rankActivity.isTabLocked) {
-                        rankActivity.catTabController.select(i);
+                        rankActivity.catTabController.select(position);
                     }
                 }
 
                 // currentTab is updated last, so a repeat call for the same page skips the block
                 // above.
-                rankActivity.currentTab = i;
+                rankActivity.currentTab = position;
             }
             // The selected tab text is reported on every call, even for a repeat of the current
             // page.
             TabTextAndImage tabBar = rankActivity.tabBar;
-            CatTabEntity item = tabBar.getTab(i);
+            CatTabEntity item = tabBar.getTab(position);
             if (item != null) {
                 TrackUtil.announce(this.getClass().getName(), String.format(Locale.getDefault(), rankActivity.getString(R.string.acc_selected_what), item.tabText));
             }

@@ -48,7 +48,7 @@ import java.util.Map;
 public class ShanGouActivity extends BaseActivity {
     Map<String, BaseFragment> fragmentCache = new HashMap<>();
     public NavTabsEntity navTabsEntity;
-    String currentTabId;
+    String currentTabType;
 
     String tabKey;
 
@@ -146,15 +146,15 @@ public class ShanGouActivity extends BaseActivity {
      * density with a 72px status bar, 86dp gives 258 + 72 = 330px.
      */
     final void updateTitleHeight() {
-        boolean tab = "brandSeckill".equals(currentTabId) || "brandOutlets".equals(currentTabId);
-        boolean visible = tab;
+        boolean brandTab = "brandSeckill".equals(currentTabType) || "brandOutlets".equals(currentTabType);
+        boolean visible = brandTab;
         // Entries come from TOP_TAB_GONE and are always false, so a listed tab falls back to the
         // short height.
-        if (tabVisibility.containsKey(currentTabId)) {
-            visible = tabVisibility.get(currentTabId);
+        if (tabVisibility.containsKey(currentTabType)) {
+            visible = tabVisibility.get(currentTabType);
         }
 
-        int h = tab && visible ? 1 : 0;
+        int h = brandTab && visible ? 1 : 0;
 
         // 调整高度
         int statusBarHeight = 0;
@@ -191,15 +191,15 @@ public class ShanGouActivity extends BaseActivity {
         // 是否为m_page类型
         boolean idAndType = "m_page".equals(type);
         // 首先type字段不能为空，如果有m_page类型，要求mPageId不为空
-        boolean b = TextUtils.isEmpty(type) || (idAndType && TextUtils.isEmpty(mPageId));
+        boolean useFirstTab = TextUtils.isEmpty(type) || (idAndType && TextUtils.isEmpty(mPageId));
 
-        if (!b) {
+        if (!useFirstTab) {
             for (int i = 0; i < navTabs.size(); ++i) {
-                NavTabEntity icon = navTabs.get(i);
+                NavTabEntity tab = navTabs.get(i);
                 // 这里type分两种，一种是mPageId类型，另一种是普通类型
                 boolean sameType = idAndType
-                        ? "m_page".equals(icon.tabType) && mPageId.equals(icon.mpageId)
-                        : !"m_page".equals(icon.tabType) && icon.tabType.equals(type);
+                        ? "m_page".equals(tab.tabType) && mPageId.equals(tab.mpageId)
+                        : !"m_page".equals(tab.tabType) && tab.tabType.equals(type);
                 if (sameType) {
                     return i;
                 }
@@ -237,7 +237,7 @@ public class ShanGouActivity extends BaseActivity {
                 refreshNavTabs();
                 break;
             case "TOP_TAB_GONE":
-                // The message holds the tab id. Marking it hidden makes updateTitleHeight use the
+                // The message holds the tab type. Marking it hidden makes updateTitleHeight use the
                 // short height for that tab.
                 tabVisibility.put(eventBusBean.getMessage(), false);
                 updateTitleHeight();

@@ -16,14 +16,14 @@ public final class IntentParams {
     /**
      * 构建intent的参数集
      *
-     * @param what     请求类型
+     * @param type     请求类型
      * @param tabId    对应的Tab点Id
      * @param intent   可能带的参数
      * @return Map<String, Object>
      */
-    public static Map<String, Object> buildParams(int what, int tabId, Intent intent) {
+    public static Map<String, Object> buildParams(int type, int tabId, Intent intent) {
         Map<String, Object> params = new HashMap<>();
-        params.put("type", what);
+        params.put("type", type);
 
         params.put("tabId", tabId);
 
@@ -36,16 +36,16 @@ public final class IntentParams {
 
             params.put("innerSkuImgUrl", intent.getStringExtra("innerSkuImgUrl"));
 
-            // Brand ids are added only when the params extra is non-empty and BrandConfig.d
-            // returns an object; otherwise the map has no brand keys.
+            // Brand ids are added only when the params extra is non-empty and parses as a JSON
+            // object; otherwise the map has no brand keys.
             if (!TextUtils.isEmpty(intent.getStringExtra("params"))) {
-                JDJSONObject jsonjsobject = BrandConfig.parseObject(intent.getStringExtra("params"));
-                if (jsonjsobject != null) {
-                    params.put("newBrandId", jsonjsobject.optString("newBrandId"));
-                    params.put("brandId", jsonjsobject.optString("brandId"));
-                    params.put("topbrandid", jsonjsobject.optString("topbrandid"));
-                    params.put("innerExtId", jsonjsobject.optString("innerExtId"));
-                    params.put("applyid", jsonjsobject.optString("applyid"));
+                JDJSONObject paramsJson = BrandConfig.parseObject(intent.getStringExtra("params"));
+                if (paramsJson != null) {
+                    params.put("newBrandId", paramsJson.optString("newBrandId"));
+                    params.put("brandId", paramsJson.optString("brandId"));
+                    params.put("topbrandid", paramsJson.optString("topbrandid"));
+                    params.put("innerExtId", paramsJson.optString("innerExtId"));
+                    params.put("applyid", paramsJson.optString("applyid"));
                 }
             }
 
