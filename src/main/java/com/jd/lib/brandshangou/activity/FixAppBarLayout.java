@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -29,7 +28,6 @@ public class FixAppBarLayout extends AppBarLayout.Behavior {
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        AppBarLayout appBarLayout = (AppBarLayout) child;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下时停止仍在进行的惯性滚动
             Object scroller = getSuperSuperField(this, "scroller");
@@ -37,7 +35,7 @@ public class FixAppBarLayout extends AppBarLayout.Behavior {
                 ((OverScroller) scroller).abortAnimation();
             }
         }
-        return super.onInterceptTouchEvent(parent, appBarLayout, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     /**

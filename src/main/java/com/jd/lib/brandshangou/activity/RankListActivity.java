@@ -188,8 +188,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
      * 状态栏着色开启时返回状态栏高度，否则为0
      */
     private int getTopInset() {
-        boolean tintEnable = isStatusBarTintEnable();
-        if (tintEnable) {
+        if (isStatusBarTintEnable()) {
             return getStatusHeight();
         } else {
             return 0;

@@ -6,7 +6,6 @@ import com.jd.lib.brandshangou.R;
 import com.jd.lib.brandshangou.utils.EventTracker;
 import com.jd.lib.brandshangou.utils.TrackUtil;
 import com.jd.lib.brandshangou.model.entity.CatTabEntity;
-import com.jd.lib.brandshangou.view.widget.tab.TabTextAndImage;
 
 import java.util.Locale;
 
@@ -53,8 +52,7 @@ final class RankPageChangeListener implements ViewPager.OnPageChangeListener {
             }
             // The selected tab text is reported on every call, even for a repeat of the current
             // page.
-            TabTextAndImage tabBar = rankActivity.tabBar;
-            CatTabEntity item = tabBar.getTab(position);
+            CatTabEntity item = rankActivity.tabBar.getTab(position);
             if (item != null) {
                 TrackUtil.announce(this.getClass().getName(), String.format(Locale.getDefault(), rankActivity.getString(R.string.acc_selected_what), item.tabText));
             }

@@ -154,15 +154,13 @@ public class ShanGouActivity extends BaseActivity {
             visible = tabVisibility.get(currentTabType);
         }
 
-        int h = brandTab && visible ? 1 : 0;
-
         // 调整高度
         int statusBarHeight = 0;
 
         if (UnStatusBarTintUtil.isEnable(this)) {
             statusBarHeight = getStatusHeight();
         }
-        final int titleHeight = DPIUtil.dip2px((h > 0 ? 86 : 48))
+        final int titleHeight = DPIUtil.dip2px(brandTab && visible ? 86 : 48)
                 + statusBarHeight;
         // -1 is MATCH_PARENT, so the background spans the full width.
         titleBackground.setLayoutParams(new FrameLayout.LayoutParams(-1, titleHeight));
