@@ -162,8 +162,7 @@ public class ShanGouActivity extends BaseActivity {
         }
         final int titleHeight = DPIUtil.dip2px(brandTab && visible ? 86 : 48)
                 + statusBarHeight;
-        // -1 is MATCH_PARENT, so the background spans the full width.
-        titleBackground.setLayoutParams(new FrameLayout.LayoutParams(-1, titleHeight));
+        titleBackground.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, titleHeight));
     }
 
     private void loadBackground(NavTabEntity entity) {
