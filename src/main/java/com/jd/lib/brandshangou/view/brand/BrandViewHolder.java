@@ -45,7 +45,7 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
      * Dark-mode state from the last time theme colors were applied here. It starts false and is
      * passed to ThemeHelper.isThemeChanged in bind.
      */
-    private boolean exposed;
+    private boolean darkMode;
 
     private SimpleDraweeView brandBg;
     private SimpleDraweeView bottomShadow;
@@ -211,7 +211,7 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         bindGoods(BrandConfig.getItem(brand.goodsList, 0), sku1Pic, price1, jdPrice1, tag1);
         bindGoods(BrandConfig.getItem(brand.goodsList, 1), sku2Pic, price2, jdPrice2, tag2);
         bindGoods(BrandConfig.getItem(brand.goodsList, 2), sku3Pic, price3, jdPrice3, tag3);
-        if (ThemeHelper.isThemeChanged(exposed)) {
+        if (ThemeHelper.isThemeChanged(darkMode)) {
             ThemeHelper.applyTitleColor(new TextView[]{title, subTitle, tag1, tag2, tag3});
             bottomShadow.setColorFilter(ThemeHelper.isDarkMode() ? 0xff302e2e : 0xfff2f2f2);
             ThemeHelper.applySubTitleColor(new TextView[]{subTitle});
@@ -222,7 +222,7 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
             ThemeHelper.applyTextColors(0xffececec, 0xff3d3d3d, new TextView[]{startTimeText});
             ThemeHelper.applyBackgroundColor(separatorLine, 0xff555353, 0xffe8e8e8);
             // Stores the mode just applied so the next bind can compare against it.
-            exposed = ThemeHelper.isDarkMode();
+            darkMode = ThemeHelper.isDarkMode();
         }
     }
 

@@ -48,7 +48,7 @@ public final class RankProductViewHolder extends RecyclerView.ViewHolder impleme
     /**
      * Dark-mode state from the last time theme colors were applied here. It starts false.
      */
-    private boolean exposed;
+    private boolean darkMode;
 
     public RankProductViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -121,13 +121,13 @@ public final class RankProductViewHolder extends RecyclerView.ViewHolder impleme
         EventTracker.showPrices(product.price, product.jdPrice, priceText, jdPriceText);
         // Marks the entity as shown. It stays true for the rest of the entity's life.
         product.exposed = true;
-        if (ThemeHelper.isThemeChanged(exposed)) {
+        if (ThemeHelper.isThemeChanged(darkMode)) {
             ThemeHelper.applyBackground(new View[]{itemView});
             ThemeHelper.applyTitleColor(productName);
             ThemeHelper.applyTextColors(0xffde1616, 0xfffa0303, new TextView[]{saleNum});
             ThemeHelper.applyPriceColor(priceText, jdPriceText);
             ThemeHelper.applyBackgroundColor(saleNum, 0xff302e2e, 0xffffefef);
-            exposed = ThemeHelper.isDarkMode();
+            darkMode = ThemeHelper.isDarkMode();
         }
     }
 
