@@ -227,18 +227,18 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
     }
 
     /**
-     * priceView1 shows the flash-sale price and priceView2 the original price. All four views are
+     * priceView shows the flash-sale price and jdPriceView the original price. All four views are
      * hidden when good is null.
      */
-    private void bindGoods(GoodEntity good, SimpleDraweeView imageView, TextView priceView1, TextView priceView2, TextView tag) {
-        EventTracker.setVisible(good != null, new View[]{imageView, priceView1, priceView2, tag});
+    private void bindGoods(GoodEntity good, SimpleDraweeView imageView, TextView priceView, TextView jdPriceView, TextView tag) {
+        EventTracker.setVisible(good != null, new View[]{imageView, priceView, jdPriceView, tag});
         if (good != null) {
             JDImageUtils.displayImage(good.imageUrl, imageView);
             // 无障碍
             imageView.setContentDescription(good.wname);
-            EventTracker.setPrice(priceView1, good.miaoShaPrice);
-            priceView2.setText(context.getString(R.string.price_text, good.jdPrice));
-            EventTracker.showPrices(good.miaoShaPrice, good.jdPrice, priceView1, priceView2);
+            EventTracker.setPrice(priceView, good.miaoShaPrice);
+            jdPriceView.setText(context.getString(R.string.price_text, good.jdPrice));
+            EventTracker.showPrices(good.miaoShaPrice, good.jdPrice, priceView, jdPriceView);
             // 折扣
 
             tag.setText(context.getString(R.string.discount, good.discount));
