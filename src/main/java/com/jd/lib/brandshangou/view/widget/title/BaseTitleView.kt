@@ -304,7 +304,7 @@ abstract class BaseTitleView : RelativeLayout {
     }
 
     abstract fun getTitleImageRes(): Int
-    abstract fun trackSearch(jsonParam: String)
+    abstract fun trackSearch(searchType: String)
     abstract fun trackShare()
     abstract fun applyContentDescription()
 

@@ -57,15 +57,15 @@ class MiaoShaNewTitleView : BaseTitleView {
     }
 
     /**
-     * jsonParam holds the search type as text, for example "1" for the box or "2" for the icon.
+     * searchType comes as text, for example "1" for the box or "2" for the icon.
      */
-    override fun trackSearch(jsonParam: String) {
+    override fun trackSearch(searchType: String) {
         EventTracker.trackClick(
             context,
             "Flashbuy_SearchClick",
             BrandConfig.newTrackData()
                 .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
-                .put("type", jsonParam)
+                .put("type", searchType)
                 .toJSONString()
         )
     }

@@ -30,9 +30,9 @@ class TitleView : BaseTitleView {
             BrandConfig.newTrackData().put("tabbottom", BrandConfig.getString("TAB_BOTTOM")).toJSONString())
     }
 
-    override fun trackSearch(jsonParam: String) {
+    override fun trackSearch(searchType: String) {
         EventTracker.trackClick(context, "Flashbuy_SearchClick",
             BrandConfig.newTrackData().put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
-                .put("type", jsonParam).toJSONString())
+                .put("type", searchType).toJSONString())
     }
 }
