@@ -113,7 +113,7 @@ abstract class BaseTitleView : RelativeLayout {
             }
         }
         //设置更多按钮
-        var more = findViewById<ImageView>(R.id.navigatorMore)
+        val more = findViewById<ImageView>(R.id.navigatorMore)
         // Hidden by default. It is shown only when showCart is 1 or a share entry exists.
         more.visibility = View.GONE
         //设置更多、分享按钮
@@ -122,7 +122,6 @@ abstract class BaseTitleView : RelativeLayout {
         if (navBar != null) {
             val extend = navBar.extend
             if (extend != null) {
-                more = findViewById(R.id.navigatorMore)
                 more.setColorFilter(tintColor)
                 // With showCart the button opens a menu of calendar, cart and feedback, with share
                 // added fourth when present. Without it, share alone makes the button share
@@ -177,9 +176,8 @@ abstract class BaseTitleView : RelativeLayout {
         val iconFollow = findViewById<CustomChannelFollowView>(R.id.iconFollow)
         // Stays hidden unless followInfo is present.
         iconFollow.visibility = View.GONE
-        val navigationBar2 = tabEntity.navigationBar
-        if (navigationBar2 != null) {
-            val followInfo = navigationBar2.followInfo
+        if (navigationBar != null) {
+            val followInfo = navigationBar.followInfo
             if (followInfo != null) {
                 iconFollow.visibility = View.VISIBLE
                 // The second argument is true when the tint is black, that is, when navBarColor is
@@ -199,13 +197,11 @@ abstract class BaseTitleView : RelativeLayout {
         layoutParams.rightMargin =
                 if (iconFollow.visibility == View.VISIBLE) followMargin else 0
         llSearchBox.setLayoutParams(layoutParams)
-        val navigationBar3 = tabEntity.navigationBar
-        if (navigationBar3 != null) {
-            val searchInfo = navigationBar3.searchInfo
+        if (navigationBar != null) {
+            val searchInfo = navigationBar.searchInfo
             // Missing search info or searchType 0 means no search UI. Type 1 is the full box, type
             // 2 the icon only, and any other value changes nothing here.
             if (searchInfo != null && searchInfo.searchType != 0) {
-                val tintColor = getTintColor()
                 val icon = findViewById<ImageView>(R.id.customIcon)
                 if (searchInfo.searchType == 1) {
                     //搜索框样式，图标/占位文案/搜索按钮
