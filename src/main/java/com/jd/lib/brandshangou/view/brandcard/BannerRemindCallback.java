@@ -23,12 +23,12 @@ final class BannerRemindCallback implements RemindButton.RemindBuilder.RemindLis
         EventTracker.trackPageClick(holder.context,
                 "Flashbuy_HomeNew", "Flashbuy_RemindMe",
                 BrandConfig.newTrackData()
-                        .put("brandname", (Object) brand.brandName)
-                        .put("activeid", Integer.valueOf(brand.id))
-                        .put("floornum", Integer.valueOf(brand.getExposePosition()))
-                        .put("tabbottom", (Object) BrandConfig.getString("TAB_BOTTOM"))
-                        .put("biinfo", (Object) brand.biinfo)
-                        .put("status", Integer.valueOf(on ? 1 : 0))
+                        .put("brandname", brand.brandName)
+                        .put("activeid", brand.id)
+                        .put("floornum", brand.getExposePosition())
+                        .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))
+                        .put("biinfo", brand.biinfo)
+                        .put("status", on ? 1 : 0)
                         .toJSONString());
     }
 }

@@ -70,12 +70,12 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
 
         EventTracker tracker = new EventTracker(itemView);
 
-        logoImage = (SimpleDraweeView) tracker.findView(R.id.bi_brand_logo);
-        backgroundImage = (SimpleDraweeView) tracker.findView(R.id.bi_brand_image);
-        title = (TextView) tracker.findView(R.id.bi_brand_title);
-        subTitle = (TextView) tracker.findView(R.id.bi_brand_sub_title);
-        goodsLayout = (LinearLayout) tracker.findView(R.id.bi_goods_layout);
-        startTime = (TextView) tracker.findView(R.id.bi_brand_start_time);
+        logoImage = tracker.findView(R.id.bi_brand_logo);
+        backgroundImage = tracker.findView(R.id.bi_brand_image);
+        title = tracker.findView(R.id.bi_brand_title);
+        subTitle = tracker.findView(R.id.bi_brand_sub_title);
+        goodsLayout = tracker.findView(R.id.bi_goods_layout);
+        startTime = tracker.findView(R.id.bi_brand_start_time);
         View sku1Layout = tracker.findView(R.id.brand_sku_layout1);
         sku1Image = sku1Layout.findViewById(R.id.bi_goods_img);
         sku1SeckillPrice = sku1Layout.findViewById(R.id.bi_goods_miaoShaPrice);
@@ -91,7 +91,7 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
         darkMaskLayer = tracker.findView(R.id.dark_mask_layer);
         // This local TextView shadows the remindButton field. The field is assigned the
         // RemindButton wrapper only at the end of the constructor.
-        TextView remindButton = (TextView) tracker.findView(R.id.shangou_yugao_remind_btn);
+        TextView remindButton = tracker.findView(R.id.shangou_yugao_remind_btn);
         EventTracker.setCornerRadius(4, remindButton);
         EventTracker.applyTextStyle(remindButton);
 
@@ -222,23 +222,23 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
         // Any other view id does nothing.
         if (viewId == R.id.bi_brand_layout) {
             JumpUtil.execJump(context, brand.jump, 0);
-            Integer activeId = Integer.valueOf(brand.id);
+            int activeId = brand.id;
             String brandName = brand.brandName;
             String alphaTraceId = brand.biinfo;
-            Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
+            int exposureNumber = brand.getExposePosition();
             String tabName = BrandConfig.getString("TAB_NAME_HOME");
             String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String isSelected = brand.isSelected;
             String isAlternate = brand.isAlternate;
             EventTracker.trackClick(context, "Flashbuy_BrandBanner", BrandConfig.newTrackData()
-                    .put("brandname", (Object) brandName)
+                    .put("brandname", brandName)
                     .put("activeid", activeId)
                     .put("floornum", exposureNumber)
-                    .put("tabname", (Object) tabName)
-                    .put("tabbottom", (Object) bottomTab)
-                    .put("biinfo", (Object) alphaTraceId)
-                    .put("ischoice", (Object) isSelected)
-                    .put("isalternate", (Object) isAlternate)
+                    .put("tabname", tabName)
+                    .put("tabbottom", bottomTab)
+                    .put("biinfo", alphaTraceId)
+                    .put("ischoice", isSelected)
+                    .put("isalternate", isAlternate)
                     .toJSONString());
         }
     }
@@ -254,10 +254,9 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
             GoodsImageUtils.openProduct(goodEntity.jump, simpleDraweeView, context, goodEntity.imageUrl);
 
             String sku = goodEntity.wareId;
-            Integer skuPosition = Integer.valueOf(index);
             String brandName = goodEntity.brandName;
-            Integer activeId = Integer.valueOf(goodEntity.brandId);
-            Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
+            int activeId = goodEntity.brandId;
+            int exposureNumber = brand.getExposePosition();
             String tabName = BrandConfig.getString("TAB_NAME_HOME");
             String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String traceId = goodEntity.biInfo;
@@ -265,16 +264,16 @@ public final class BrandBannerHolder extends RecyclerView.ViewHolder implements 
             String isAlternate = brand.isAlternate;
 
             EventTracker.trackClick(context, "Flashbuy_BrandProductNew", BrandConfig.newTrackData()
-                    .put("sku", (Object) sku)
-                    .put("skuposition", skuPosition)
-                    .put("brandname", (Object) brandName)
+                    .put("sku", sku)
+                    .put("skuposition", index)
+                    .put("brandname", brandName)
                     .put("activeid", activeId)
                     .put("floornum", exposureNumber)
-                    .put("tabname", (Object) tabName)
-                    .put("tabbottom", (Object) bottomTab)
-                    .put("biinfo", (Object) traceId)
-                    .put("ischoice", (Object) isSelected)
-                    .put("isalternate", (Object) isAlternate)
+                    .put("tabname", tabName)
+                    .put("tabbottom", bottomTab)
+                    .put("biinfo", traceId)
+                    .put("ischoice", isSelected)
+                    .put("isalternate", isAlternate)
                     .toJSONString());
         }
     }

@@ -73,13 +73,13 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
 
         EventTracker tracker = new EventTracker(itemView);
 
-        logoImage = (ClipRoundRectImage) tracker.findView(R.id.bi_brand_logo);
-        promoTagImage = (SimpleDraweeView) tracker.findView(R.id.bi_brand_promo_tag_img);
-        backgroundImage = (ClipRoundRectImage) tracker.findView(R.id.bi_brand_image);
-        title = (TextView) tracker.findView(R.id.bi_brand_title);
-        subTitle = (TextView) tracker.findView(R.id.bi_brand_sub_title);
-        goodsLayout = (LinearLayout) tracker.findView(R.id.bi_goods_layout);
-        startTime = (TextView) tracker.findView(R.id.bi_brand_start_time);
+        logoImage = tracker.findView(R.id.bi_brand_logo);
+        promoTagImage = tracker.findView(R.id.bi_brand_promo_tag_img);
+        backgroundImage = tracker.findView(R.id.bi_brand_image);
+        title = tracker.findView(R.id.bi_brand_title);
+        subTitle = tracker.findView(R.id.bi_brand_sub_title);
+        goodsLayout = tracker.findView(R.id.bi_goods_layout);
+        startTime = tracker.findView(R.id.bi_brand_start_time);
         View sku1Layout = tracker.findView(R.id.brand_sku_layout1);
         sku1Image = sku1Layout.findViewById(R.id.bi_goods_img);
         sku1SeckillPrice = sku1Layout.findViewById(R.id.bi_goods_miaoShaPrice);
@@ -95,7 +95,7 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
         separatorLine = tracker.findView(R.id.separator_line);
         // This local TextView shadows the remindButton field. The field is assigned the
         // RemindButton wrapper only at the end of the constructor.
-        TextView remindButton = (TextView) tracker.findView(R.id.shangou_yugao_remind_btn);
+        TextView remindButton = tracker.findView(R.id.shangou_yugao_remind_btn);
         EventTracker.setCornerRadius(4, remindButton);
         EventTracker.applyTextStyle(remindButton);
 
@@ -244,23 +244,23 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
         // Any other view id does nothing.
         if (viewId == R.id.bi_brand_layout) {
             JumpUtil.execJump(context, brand.jump, 0);
-            Integer activeId = Integer.valueOf(brand.id);
+            int activeId = brand.id;
             String brandName = brand.brandName;
             String alphaTraceId = brand.biinfo;
-            Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
+            int exposureNumber = brand.getExposePosition();
             String tabName = BrandConfig.getString("TAB_NAME_HOME");
             String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String isSelected = brand.isSelected;
             String isAlternate = brand.isAlternate;
             EventTracker.trackClick(context, "Flashbuy_BrandBanner", BrandConfig.newTrackData()
-                    .put("brandname", (Object) brandName)
+                    .put("brandname", brandName)
                     .put("activeid", activeId)
                     .put("floornum", exposureNumber)
-                    .put("tabname", (Object) tabName)
-                    .put("tabbottom", (Object) bottomTab)
-                    .put("biinfo", (Object) alphaTraceId)
-                    .put("ischoice", (Object) isSelected)
-                    .put("isalternate", (Object) isAlternate)
+                    .put("tabname", tabName)
+                    .put("tabbottom", bottomTab)
+                    .put("biinfo", alphaTraceId)
+                    .put("ischoice", isSelected)
+                    .put("isalternate", isAlternate)
                     .toJSONString());
         }
     }
@@ -276,10 +276,9 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
             GoodsImageUtils.openProduct(goodEntity.jump, simpleDraweeView, context, goodEntity.imageUrl);
 
             String sku = goodEntity.wareId;
-            Integer skuPosition = Integer.valueOf(index);
             String brandName = goodEntity.brandName;
-            Integer activeId = Integer.valueOf(goodEntity.brandId);
-            Integer exposureNumber = Integer.valueOf(brand.getExposePosition());
+            int activeId = goodEntity.brandId;
+            int exposureNumber = brand.getExposePosition();
             String tabName = BrandConfig.getString("TAB_NAME_HOME");
             String bottomTab = BrandConfig.getString("TAB_BOTTOM");
             String traceId = goodEntity.biInfo;
@@ -287,16 +286,16 @@ public final class BrandCardHolder extends RecyclerView.ViewHolder implements Vi
             String isAlternate = brand.isAlternate;
 
             EventTracker.trackClick(context, "Flashbuy_BrandProductNew", BrandConfig.newTrackData()
-                    .put("sku", (Object) sku)
-                    .put("skuposition", skuPosition)
-                    .put("brandname", (Object) brandName)
+                    .put("sku", sku)
+                    .put("skuposition", index)
+                    .put("brandname", brandName)
                     .put("activeid", activeId)
                     .put("floornum", exposureNumber)
-                    .put("tabname", (Object) tabName)
-                    .put("tabbottom", (Object) bottomTab)
-                    .put("biinfo", (Object) traceId)
-                    .put("ischoice", (Object) isSelected)
-                    .put("isalternate", (Object) isAlternate)
+                    .put("tabname", tabName)
+                    .put("tabbottom", bottomTab)
+                    .put("biinfo", traceId)
+                    .put("ischoice", isSelected)
+                    .put("isalternate", isAlternate)
                     .toJSONString());
         }
     }
