@@ -208,11 +208,11 @@ public abstract class BaseFeedsFragment extends BaseFragment {
         // or fewer items, including an empty one, counts as near the end.
         RecyclerView.LayoutManager layout = ((RecyclerView) refreshLayout.getRefreshableView()).getLayoutManager();
         if (layout instanceof LinearLayoutManager) {
-            LinearLayoutManager gridLayoutManager = (LinearLayoutManager) layout;
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layout;
             // 最后一个可见的ItemPosition
-            int lastItemPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+            int lastItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             // 总数量
-            int itemCount = gridLayoutManager.getItemCount();
+            int itemCount = linearLayoutManager.getItemCount();
             // 最后可见的是倒数第X个？
             return lastItemPosition >= itemCount - 6;
         }

@@ -255,63 +255,63 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
         for (int index = 0; index < feedsEntity.totalEntities.size(); index++) {
             Object entity = feedsEntity.totalEntities.get(index);
             if (entity instanceof InsertOutletsEntity) {
-                InsertOutletsEntity targetTab = (InsertOutletsEntity) entity;
-                if (targetTab.isExposed()) {
+                InsertOutletsEntity outlets = (InsertOutletsEntity) entity;
+                if (outlets.isExposed()) {
                     brandaolailog.add(BrandConfig.newTrackData()
-                            .put("activeid", (Object) targetTab.brandIds)//活动id
-                            .put("floornum", Integer.valueOf(targetTab.getExposePosition()))//曝光位置
-                            .put("skuid", (Object) targetTab.skuIds)//商品id
+                            .put("activeid", (Object) outlets.brandIds)//活动id
+                            .put("floornum", Integer.valueOf(outlets.getExposePosition()))//曝光位置
+                            .put("skuid", (Object) outlets.skuIds)//商品id
                             .toJSONObject());
                 }
             } else if (entity instanceof InsertBannerEntity) {
-                InsertBannerEntity entity1 = (InsertBannerEntity) entity;
-                if (entity1.isExposed()) {
+                InsertBannerEntity banner = (InsertBannerEntity) entity;
+                if (banner.isExposed()) {
                     inserBannerData.add(BrandConfig.newTrackData()
-                            .put("activeid", Integer.valueOf(entity1.brandId))//品牌id
-                            .put("floornum", Integer.valueOf(entity1.getExposePosition()))//曝光位置
+                            .put("activeid", Integer.valueOf(banner.brandId))//品牌id
+                            .put("floornum", Integer.valueOf(banner.getExposePosition()))//曝光位置
                             .put("tabname", (Object) tabText)//品牌所属tabname
                             .toJSONObject());
                 }
             } else if (entity instanceof InsertRankFloorEntity) {
-                InsertRankFloorEntity entity1 = (InsertRankFloorEntity) entity;
-                if (entity1.isExposed()) {
-                    for (int i = 0; i < entity1.rankList.size(); i++) {
-                        InsertRankSkuEntity skuEntity = entity1.rankList.get(i);
+                InsertRankFloorEntity rankFloor = (InsertRankFloorEntity) entity;
+                if (rankFloor.isExposed()) {
+                    for (int i = 0; i < rankFloor.rankList.size(); i++) {
+                        InsertRankSkuEntity skuEntity = rankFloor.rankList.get(i);
                         rankbannerData.add(BrandConfig.newTrackData()
                                 .put("rankId", (Object) skuEntity.tabId)//榜单id
                                 .put("skuId", (Object) skuEntity.sku)//商品id
-                                .put("floorNum", Integer.valueOf(entity1.position))//楼层位置
-                                .put("floornum", Integer.valueOf(entity1.getExposePosition()))//曝光位置
+                                .put("floorNum", Integer.valueOf(rankFloor.position))//楼层位置
+                                .put("floornum", Integer.valueOf(rankFloor.getExposePosition()))//曝光位置
                                 .put("rankPos", Integer.valueOf(i))//从0开始为排名
                                 .put("BiInfo", (Object) skuEntity.brokerInfo)//广告穿透
                                 .toJSONObject());
                     }
                 }
             } else if (entity instanceof BrandEntity) {
-                BrandEntity entity1 = (BrandEntity) entity;
-                if (entity1.isExposed()) {
+                BrandEntity brand = (BrandEntity) entity;
+                if (brand.isExposed()) {
                     //人群样式 和推荐样式上报曝光
-                    boolean notBigPicture = !entity1.isSignFloor() && !entity1.isRecommendFloor();
+                    boolean notBigPicture = !brand.isSignFloor() && !brand.isRecommendFloor();
                     //普通楼层上报
                     if (notBigPicture) {
                         brandData.add(BrandConfig.newTrackData()
-                                .put("brandname", (Object) entity1.brandName)//品牌名称
-                                .put("activeid", Integer.valueOf(entity1.id))//品牌id
-                                .put("floornum", Integer.valueOf(entity1.getExposePosition()))//曝光位置
+                                .put("brandname", (Object) brand.brandName)//品牌名称
+                                .put("activeid", Integer.valueOf(brand.id))//品牌id
+                                .put("floornum", Integer.valueOf(brand.getExposePosition()))//曝光位置
                                 .put("tabname", (Object) tabText)//tabname名称
                                 .put("tabbottom", (Object) tabBottom)//tabbottom名称
-                                .put("biimpr", (Object) entity1.biinfo)//传给品牌的BI定制信息
-                                .put("ischoice", (Object) entity1.isSelected)//是否为人工打标的品牌
-                                .put("isalternate", (Object) entity1.isAlternate)//是否为补位
-                                .put("sku", (Object) entity1.getSkuIds(skuidsBuilder))//sku1, sku2
+                                .put("biimpr", (Object) brand.biinfo)//传给品牌的BI定制信息
+                                .put("ischoice", (Object) brand.isSelected)//是否为人工打标的品牌
+                                .put("isalternate", (Object) brand.isAlternate)//是否为补位
+                                .put("sku", (Object) brand.getSkuIds(skuidsBuilder))//sku1, sku2
                                 .toJSONObject());
                         //上报推荐楼层
-                    } else if (entity1.isRecommendFloor()) {
-                        for (BrandEntity brandEntity : entity1.recommend.brandList) {
+                    } else if (brand.isRecommendFloor()) {
+                        for (BrandEntity brandEntity : brand.recommend.brandList) {
                             recommendFloorData.add(BrandConfig.newTrackData()
                                     .put("brandname", (Object) brandEntity.brandName)//品牌名称
                                     .put("activeid", Integer.valueOf(brandEntity.id))//品牌id
-                                    .put("floornum", Integer.valueOf(entity1.recommend.getExposePosition()))//楼层
+                                    .put("floornum", Integer.valueOf(brand.recommend.getExposePosition()))//楼层
                                     .put("tabname", (Object) BrandConfig.getString("TAB_NAME_HOME"))//tabname名称
                                     .put("biimpr", (Object) brandEntity.biinfo)//传给品牌的BI定制信息
                                     .put("ischoice", (Object) brandEntity.isSelected)//是否为人工打标的品牌
