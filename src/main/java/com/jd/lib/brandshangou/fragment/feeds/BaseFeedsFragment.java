@@ -102,8 +102,8 @@ public abstract class BaseFeedsFragment extends BaseFragment {
         floatingView.reset();
         // One base object is shared by all four listeners.
         JDJSONObject baseTrackData = BrandConfig.newTrackData()
-                .put("tabid", Integer.valueOf(tabId))
-                .put("tabname", (Object) tabText)
+                .put("tabid", tabId)
+                .put("tabname", tabText)
                 .toJSONObject();
 
         floatingView.setShowListener(new FloatingShowListener(this, baseTrackData));
@@ -116,14 +116,14 @@ public abstract class BaseFeedsFragment extends BaseFragment {
         }
         ShanGouLinearLayoutManager layout = new ShanGouLinearLayoutManager(getContext());
 
-        ((RecyclerView) refreshLayout.getRefreshableView()).setLayoutManager(layout);
+        refreshLayout.getRefreshableView().setLayoutManager(layout);
         refreshLayout.setup();
 
         refreshLayout.setTabId(tabId);
 
         refreshLayout.setOnRefreshListener(new FeedsRefreshListener(this));
 
-        ((RecyclerView) refreshLayout.getRefreshableView()).addOnScrollListener(new FeedsScrollListener(this, mScrollToTop));
+        refreshLayout.getRefreshableView().addOnScrollListener(new FeedsScrollListener(this, mScrollToTop));
 
         refreshLayout.onRefreshComplete();
 
@@ -206,7 +206,7 @@ public abstract class BaseFeedsFragment extends BaseFragment {
         // True when the last fully visible position is within 6 of the end. With 20 items,
         // position 14 qualifies. If no row is fully visible the position is -1, so any list of 5
         // or fewer items, including an empty one, counts as near the end.
-        RecyclerView.LayoutManager layout = ((RecyclerView) refreshLayout.getRefreshableView()).getLayoutManager();
+        RecyclerView.LayoutManager layout = refreshLayout.getRefreshableView().getLayoutManager();
         if (layout instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layout;
             // 最后一个可见的ItemPosition
@@ -230,8 +230,7 @@ public abstract class BaseFeedsFragment extends BaseFragment {
      * 回到首部
      */
     public final void scrollToTop() {
-        RecyclerView adapterView = (RecyclerView) refreshLayout.getRefreshableView();
-        adapterView.scrollToPosition(0);
+        refreshLayout.getRefreshableView().scrollToPosition(0);
     }
 
     /**

@@ -224,11 +224,11 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                 EventTracker.sendEvent(getContext(), "Flashbuy_HomeNew",
                         "BrandFeedsFragment", "Flashbuy_ScrollDepth",
                         BrandConfig.newTrackData()
-                                .put("tabname", (Object) tabText)
-                                .put("tabnum", (Object) BrandConfig.getString("TAB_SUM_HOME"))
-                                .put("tabbottom", (Object) tabBottom)
-                                .put("depth", Integer.valueOf(scrollOffset / DPIUtil.getHeight(getContext())))
-                                .put("biimpr", (Object) feedsEntity.biImpr)
+                                .put("tabname", tabText)
+                                .put("tabnum", BrandConfig.getString("TAB_SUM_HOME"))
+                                .put("tabbottom", tabBottom)
+                                .put("depth", scrollOffset / DPIUtil.getHeight(getContext()))
+                                .put("biimpr", feedsEntity.biImpr)
                                 .toJSONString());
             }
             reportExposure();
@@ -258,18 +258,18 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                 InsertOutletsEntity outlets = (InsertOutletsEntity) entity;
                 if (outlets.isExposed()) {
                     brandaolailog.add(BrandConfig.newTrackData()
-                            .put("activeid", (Object) outlets.brandIds)//活动id
-                            .put("floornum", Integer.valueOf(outlets.getExposePosition()))//曝光位置
-                            .put("skuid", (Object) outlets.skuIds)//商品id
+                            .put("activeid", outlets.brandIds)//活动id
+                            .put("floornum", outlets.getExposePosition())//曝光位置
+                            .put("skuid", outlets.skuIds)//商品id
                             .toJSONObject());
                 }
             } else if (entity instanceof InsertBannerEntity) {
                 InsertBannerEntity banner = (InsertBannerEntity) entity;
                 if (banner.isExposed()) {
                     inserBannerData.add(BrandConfig.newTrackData()
-                            .put("activeid", Integer.valueOf(banner.brandId))//品牌id
-                            .put("floornum", Integer.valueOf(banner.getExposePosition()))//曝光位置
-                            .put("tabname", (Object) tabText)//品牌所属tabname
+                            .put("activeid", banner.brandId)//品牌id
+                            .put("floornum", banner.getExposePosition())//曝光位置
+                            .put("tabname", tabText)//品牌所属tabname
                             .toJSONObject());
                 }
             } else if (entity instanceof InsertRankFloorEntity) {
@@ -278,12 +278,12 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                     for (int i = 0; i < rankFloor.rankList.size(); i++) {
                         InsertRankSkuEntity skuEntity = rankFloor.rankList.get(i);
                         rankbannerData.add(BrandConfig.newTrackData()
-                                .put("rankId", (Object) skuEntity.tabId)//榜单id
-                                .put("skuId", (Object) skuEntity.sku)//商品id
-                                .put("floorNum", Integer.valueOf(rankFloor.position))//楼层位置
-                                .put("floornum", Integer.valueOf(rankFloor.getExposePosition()))//曝光位置
-                                .put("rankPos", Integer.valueOf(i))//从0开始为排名
-                                .put("BiInfo", (Object) skuEntity.brokerInfo)//广告穿透
+                                .put("rankId", skuEntity.tabId)//榜单id
+                                .put("skuId", skuEntity.sku)//商品id
+                                .put("floorNum", rankFloor.position)//楼层位置
+                                .put("floornum", rankFloor.getExposePosition())//曝光位置
+                                .put("rankPos", i)//从0开始为排名
+                                .put("BiInfo", skuEntity.brokerInfo)//广告穿透
                                 .toJSONObject());
                     }
                 }
@@ -295,28 +295,28 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                     //普通楼层上报
                     if (notBigPicture) {
                         brandData.add(BrandConfig.newTrackData()
-                                .put("brandname", (Object) brand.brandName)//品牌名称
-                                .put("activeid", Integer.valueOf(brand.id))//品牌id
-                                .put("floornum", Integer.valueOf(brand.getExposePosition()))//曝光位置
-                                .put("tabname", (Object) tabText)//tabname名称
-                                .put("tabbottom", (Object) tabBottom)//tabbottom名称
-                                .put("biimpr", (Object) brand.biinfo)//传给品牌的BI定制信息
-                                .put("ischoice", (Object) brand.isSelected)//是否为人工打标的品牌
-                                .put("isalternate", (Object) brand.isAlternate)//是否为补位
-                                .put("sku", (Object) brand.getSkuIds(skuidsBuilder))//sku1, sku2
+                                .put("brandname", brand.brandName)//品牌名称
+                                .put("activeid", brand.id)//品牌id
+                                .put("floornum", brand.getExposePosition())//曝光位置
+                                .put("tabname", tabText)//tabname名称
+                                .put("tabbottom", tabBottom)//tabbottom名称
+                                .put("biimpr", brand.biinfo)//传给品牌的BI定制信息
+                                .put("ischoice", brand.isSelected)//是否为人工打标的品牌
+                                .put("isalternate", brand.isAlternate)//是否为补位
+                                .put("sku", brand.getSkuIds(skuidsBuilder))//sku1, sku2
                                 .toJSONObject());
                         //上报推荐楼层
                     } else if (brand.isRecommendFloor()) {
                         for (BrandEntity brandEntity : brand.recommend.brandList) {
                             recommendFloorData.add(BrandConfig.newTrackData()
-                                    .put("brandname", (Object) brandEntity.brandName)//品牌名称
-                                    .put("activeid", Integer.valueOf(brandEntity.id))//品牌id
-                                    .put("floornum", Integer.valueOf(brand.recommend.getExposePosition()))//楼层
-                                    .put("tabname", (Object) BrandConfig.getString("TAB_NAME_HOME"))//tabname名称
-                                    .put("biimpr", (Object) brandEntity.biinfo)//传给品牌的BI定制信息
-                                    .put("ischoice", (Object) brandEntity.isSelected)//是否为人工打标的品牌
-                                    .put("isalternate", (Object) brandEntity.isAlternate)//是否为补位
-                                    .put("sku", (Object) brandEntity.getSkuIds(skuidsBuilder))//sku1, sku2
+                                    .put("brandname", brandEntity.brandName)//品牌名称
+                                    .put("activeid", brandEntity.id)//品牌id
+                                    .put("floornum", brand.recommend.getExposePosition())//楼层
+                                    .put("tabname", BrandConfig.getString("TAB_NAME_HOME"))//tabname名称
+                                    .put("biimpr", brandEntity.biinfo)//传给品牌的BI定制信息
+                                    .put("ischoice", brandEntity.isSelected)//是否为人工打标的品牌
+                                    .put("isalternate", brandEntity.isAlternate)//是否为补位
+                                    .put("sku", brandEntity.getSkuIds(skuidsBuilder))//sku1, sku2
                                     .toJSONObject());
                         }
                     }
@@ -369,11 +369,11 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                     frequency = 1;
                 }
                 focuspicbanners.add(BrandConfig.newTrackData()
-                        .put("frame", Integer.valueOf(index))//图片位置
-                        .put("framesum", (Object) BrandConfig.getString("HOME_FRAMESUM"))//总共有多少张图片
-                        .put("activeid", (Object) feedsEntity.tabBanners.get(index).id)//品牌id
-                        .put("tabbottom", (Object) BrandConfig.getString("TAB_BOTTOM"))//tabbottom
-                        .put("frequency", Integer.valueOf(frequency))
+                        .put("frame", index)//图片位置
+                        .put("framesum", BrandConfig.getString("HOME_FRAMESUM"))//总共有多少张图片
+                        .put("activeid", feedsEntity.tabBanners.get(index).id)//品牌id
+                        .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))//tabbottom
+                        .put("frequency", frequency)
                         .toJSONObject());
                 advance &= (frequency == 0);
                 // 频次置为0
@@ -435,7 +435,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
         if (fragment.adapter == null) {
             fragment.adapter = new BrandFeedsAdapter(fragment.getFragmentManager(), fragment, fragment.showSkin,
                     CatTabEntity.getTabType(fragment.tabId), fragment.adapterListener);
-            ((RecyclerView) fragment.refreshLayout.getRefreshableView()).setAdapter(fragment.adapter);
+            fragment.refreshLayout.getRefreshableView().setAdapter(fragment.adapter);
         }
         fragment.adapter.setData(entity);
         fragment.refreshLayout.onRefreshComplete();
