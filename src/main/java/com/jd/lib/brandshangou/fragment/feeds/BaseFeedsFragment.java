@@ -72,16 +72,16 @@ public abstract class BaseFeedsFragment extends BaseFragment {
     /**
      * 读取参数
      */
-    protected final boolean readArguments(Bundle intent) {
+    protected final boolean readArguments(Bundle arguments) {
         // A null or empty bundle leaves every tab field at its default and reports false. tabId
         // then stays 0, not -1.
-        if (intent == null || intent.size() == 0) {
+        if (arguments == null || arguments.size() == 0) {
             return false;
         }
-        tabId = intent.getInt("tabId", -1);
-        tabText = intent.getString("tabText", "");
-        tabBottom = intent.getString("tabBottom", "");
-        isLastTab = intent.getBoolean("isLastTab", false);
+        tabId = arguments.getInt("tabId", -1);
+        tabText = arguments.getString("tabText", "");
+        tabBottom = arguments.getString("tabBottom", "");
+        isLastTab = arguments.getBoolean("isLastTab", false);
         // Skin is on only when the config value under "showSkin" + tabBottom is exactly "true".
         showSkin = "true".equals(BrandConfig.getString("showSkin" + tabBottom));
 
@@ -148,13 +148,13 @@ public abstract class BaseFeedsFragment extends BaseFragment {
      * @param tabId     Tab的ID
      * @param requested 已请求的次数
      */
-    protected final Map<String, Object> buildPageParams(int hashCode, int tabId, int requested, List<String> allBrandsList) {
+    protected final Map<String, Object> buildPageParams(int type, int tabId, int requested, List<String> allBrandsList) {
         // 这段当面时间窗口内，曾经点中过的tab，则需要携带header参数
         boolean sendHeader =
                 (firstLoad || forceRefresh) &&
                         BrandConfig.getInt("SELECTED_TAB_ID_SERVER") == tabId;
 
-        Map<String, Object> pageParams = IntentParams.buildParams(hashCode, tabId,
+        Map<String, Object> pageParams = IntentParams.buildParams(type, tabId,
                 sendHeader ? thisActivity.getIntent() : null);
 
         // 第一页

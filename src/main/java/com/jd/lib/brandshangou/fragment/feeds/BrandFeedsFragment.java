@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONArray;
@@ -360,7 +359,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
         // if at least one read frequency was non-zero. For example, 0,2,0 is sent, but a repeat
         // with nothing new is not. A single banner is forced to 1, so it is always sent.
         if (feedsEntity.hasTabBanners()) {
-            boolean advance = true;
+            boolean allZero = true;
             int bannerSize = feedsEntity.tabBanners.size();
             JDJSONArray focuspicbanners = new JDJSONArray();
             for (int index = 0; index < bannerSize; index++) {
@@ -375,13 +374,13 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                         .put("tabbottom", BrandConfig.getString("TAB_BOTTOM"))//tabbottom
                         .put("frequency", frequency)
                         .toJSONObject());
-                advance &= (frequency == 0);
+                allZero &= (frequency == 0);
                 // 频次置为0
                 BrandConfig.putString("FREQUENCY_HOME" + index, "0");
             }
 
             // 至少有一张频次不为0，才上报
-            if (!advance) {
+            if (!allZero) {
                 //Flashbuy_FocuspicNewExpo
                 EventTracker.sendEvent(getContext(), "Flashbuy_HomeNew",
                         "BrandFeedsFragment", "Flashbuy_FocuspicNewExpo",
@@ -430,7 +429,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
      * 数据加载成功后刷新列表
      */
     static void onFeedsLoaded(BrandFeedsFragment fragment, BrandFeedsEntity entity) {
-        EventTracker.setVisibility(4, fragment.emptyView, 0, fragment.refreshLayout);
+        EventTracker.setVisibility(View.INVISIBLE, fragment.emptyView, View.VISIBLE, fragment.refreshLayout);
         // The adapter is created and attached once. Later loads only replace its data.
         if (fragment.adapter == null) {
             fragment.adapter = new BrandFeedsAdapter(fragment.getFragmentManager(), fragment, fragment.showSkin,
