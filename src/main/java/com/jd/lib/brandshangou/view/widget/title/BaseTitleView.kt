@@ -103,8 +103,7 @@ abstract class BaseTitleView : RelativeLayout {
                         loadTitleImage(null)
                     } else {
                         imgLayoutParams.width = width
-                        val simpleDraweeView = findViewById<SimpleDraweeView>(R.id.titleImg)
-                        simpleDraweeView.layoutParams = imgLayoutParams
+                        titleImg.layoutParams = imgLayoutParams
                         loadTitleImage(imgInfo.imgUrl)
                     }
                 } else {
@@ -118,9 +117,8 @@ abstract class BaseTitleView : RelativeLayout {
         more.visibility = View.GONE
         //设置更多、分享按钮
         val tintColor = getTintColor()
-        val navBar = tabEntity.navigationBar
-        if (navBar != null) {
-            val extend = navBar.extend
+        if (navigationBar != null) {
+            val extend = navigationBar.extend
             if (extend != null) {
                 more.setColorFilter(tintColor)
                 // With showCart the button opens a menu of calendar, cart and feedback, with share
@@ -160,8 +158,7 @@ abstract class BaseTitleView : RelativeLayout {
                     }
                     morePopupWindow.addContent(datas)
                     morePopupWindow.setListViewItemClickListener(PopupItemClickListener(this))
-                    val clickListener = MoreButtonClickListener(this)
-                    more.setOnClickListener(clickListener)
+                    more.setOnClickListener(MoreButtonClickListener(this))
                 }
                 // Share without cart makes the button share directly instead of opening the menu.
                 if (hasShare && !showCart) {
@@ -205,11 +202,11 @@ abstract class BaseTitleView : RelativeLayout {
                 val icon = findViewById<ImageView>(R.id.customIcon)
                 if (searchInfo.searchType == 1) {
                     //搜索框样式，图标/占位文案/搜索按钮
-                    findViewById<LinearLayout>(R.id.llSearchBox).setBackgroundResource(
+                    llSearchBox.setBackgroundResource(
                         if (tintColor == Color.WHITE) R.drawable.background_15dp_radius else R.drawable.background_15dp_radius_black
                     )
                     //搜索框点击事件
-                    findViewById<LinearLayout>(R.id.llSearchBox).setOnClickListener(SearchBoxClickListener(this, searchInfo))
+                    llSearchBox.setOnClickListener(SearchBoxClickListener(this, searchInfo))
                     //搜索图标新字库
                     val iconView = findViewById<ImageView>(R.id.ivSearchInfoIcon)
                     JDIconFontUtil.setCommonIcon(iconView, string.jdif_common_sousuo).color(tintColor)
@@ -226,8 +223,7 @@ abstract class BaseTitleView : RelativeLayout {
                     //仅搜索icon
                     icon.setImageResource(R.drawable.search_small)
                     icon.setColorFilter(tintColor)
-                    val imageClick = SearchIconClickListener(this, searchInfo)
-                    icon.setOnClickListener(imageClick)
+                    icon.setOnClickListener(SearchIconClickListener(this, searchInfo))
                     icon.visibility = View.VISIBLE
                 }
             } else {
@@ -248,8 +244,7 @@ abstract class BaseTitleView : RelativeLayout {
             val imgLayoutParams = titleImg.layoutParams
             imgLayoutParams.height = titleImgHeight
             imgLayoutParams.width = titleImgWidth
-            val simpleDraweeView = findViewById<SimpleDraweeView>(R.id.titleImg)
-            simpleDraweeView.layoutParams = imgLayoutParams
+            titleImg.layoutParams = imgLayoutParams
         }
         val options = JDDisplayImageOptions()
         options.isScale(false)
