@@ -163,7 +163,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 
     private void applyTheme() {
         ThemeHelper.applyWindowTheme(this);
-        ThemeHelper.applyBackground(new View[]{appBarLayout, titleViewLayout});
+        ThemeHelper.applyBackground(appBarLayout, titleViewLayout);
     }
 
     private void requestRankList() {

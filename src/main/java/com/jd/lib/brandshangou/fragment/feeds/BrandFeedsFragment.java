@@ -194,7 +194,7 @@ public class BrandFeedsFragment extends BaseFeedsFragment {
                     }
                     // 空白视图也需要刷新
                     if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
-                        ThemeHelper.applyBackground(new View[]{emptyView});
+                        ThemeHelper.applyBackground(emptyView);
                     }
                     break;
                 default:

@@ -122,21 +122,21 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
 
         // 提醒
         TextView textView = tracker.findView(R.id.outlets_remind_btn);
-        EventTracker.setCornerRadius(4, new View[]{textView});
+        EventTracker.setCornerRadius(4, textView);
         EventTracker.applyTextStyle(textView);
         FontUtil.styleSubTitle(subTitle);
         FontUtil.styleStartTime(startTimeText);
-        EventTracker.setCornerRadius(12, new View[]{brandBg});
-        EventTracker.setCornerRadius(15, new View[]{brandLogo});
-        EventTracker.setCornerRadius(6, new View[]{sku1Pic, sku2Pic, sku3Pic});
+        EventTracker.setCornerRadius(12, brandBg);
+        EventTracker.setCornerRadius(15, brandLogo);
+        EventTracker.setCornerRadius(6, sku1Pic, sku2Pic, sku3Pic);
         // ARGB color: black with alpha 0x1a.
         brandLogo.setStrokeColor(0x1a000000);
-        EventTracker.strikeThrough(new TextView[]{jdPrice1, jdPrice2, jdPrice3});
-        EventTracker.styleTags(new TextView[]{tag1, tag2, tag3});
+        EventTracker.strikeThrough(jdPrice1, jdPrice2, jdPrice3);
+        EventTracker.styleTags(tag1, tag2, tag3);
         EventTracker.stylePrices(price1, price2, price3);
         // The row and the three slots share this listener, and onClick tells them apart by view
         // id.
-        EventTracker.setOnClickListener(this, new View[]{itemView, skuView1, skuView2, skuView3});
+        EventTracker.setOnClickListener(this, itemView, skuView1, skuView2, skuView3);
 
         remindView = new RemindButton(this.context, textView,
                 new RemindButton.RemindBuilder()
@@ -212,14 +212,14 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
         bindGoods(BrandConfig.getItem(brand.goodsList, 1), sku2Pic, price2, jdPrice2, tag2);
         bindGoods(BrandConfig.getItem(brand.goodsList, 2), sku3Pic, price3, jdPrice3, tag3);
         if (ThemeHelper.isThemeChanged(darkMode)) {
-            ThemeHelper.applyTitleColor(new TextView[]{title, subTitle, tag1, tag2, tag3});
+            ThemeHelper.applyTitleColor(title, subTitle, tag1, tag2, tag3);
             bottomShadow.setColorFilter(ThemeHelper.isDarkMode() ? 0xff302e2e : 0xfff2f2f2);
-            ThemeHelper.applySubTitleColor(new TextView[]{subTitle});
-            ThemeHelper.applyBackground(new View[]{skuLayout});
+            ThemeHelper.applySubTitleColor(subTitle);
+            ThemeHelper.applyBackground(skuLayout);
             ThemeHelper.applyPriceColor(price1, jdPrice1);
             ThemeHelper.applyPriceColor(price2, jdPrice2);
             ThemeHelper.applyPriceColor(price3, jdPrice3);
-            ThemeHelper.applyTextColors(0xffececec, 0xff3d3d3d, new TextView[]{startTimeText});
+            ThemeHelper.applyTextColors(0xffececec, 0xff3d3d3d, startTimeText);
             ThemeHelper.applyBackgroundColor(separatorLine, 0xff555353, 0xffe8e8e8);
             // Stores the mode just applied so the next bind can compare against it.
             darkMode = ThemeHelper.isDarkMode();
@@ -231,7 +231,7 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder implements Vi
      * hidden when good is null.
      */
     private void bindGoods(GoodEntity good, SimpleDraweeView imageView, TextView priceView, TextView jdPriceView, TextView tag) {
-        EventTracker.setVisible(good != null, new View[]{imageView, priceView, jdPriceView, tag});
+        EventTracker.setVisible(good != null, imageView, priceView, jdPriceView, tag);
         if (good != null) {
             JDImageUtils.displayImage(good.imageUrl, imageView);
             // 无障碍

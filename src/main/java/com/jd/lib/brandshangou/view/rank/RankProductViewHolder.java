@@ -69,11 +69,11 @@ public final class RankProductViewHolder extends RecyclerView.ViewHolder impleme
         drawable.setColorFilter(0xffbf7a37, PorterDuff.Mode.SRC_IN);
         brandTitle.setCompoundDrawables(null, null, drawable, null);
         brandTitle.setCompoundDrawablePadding(DPIUtil.dip2px(6.0f));
-        EventTracker.setCornerRadius(6, new View[]{productImage});
+        EventTracker.setCornerRadius(6, productImage);
         EventTracker.applyTextStyle(medalText);
-        EventTracker.strikeThrough(new TextView[]{jdPriceText});
+        EventTracker.strikeThrough(jdPriceText);
         EventTracker.stylePrices(priceText);
-        EventTracker.setOnClickListener(this, new View[]{itemView, brandTitle});
+        EventTracker.setOnClickListener(this, itemView, brandTitle);
     }
 
     public final void bind(RankProductEntity product) {
@@ -122,9 +122,9 @@ public final class RankProductViewHolder extends RecyclerView.ViewHolder impleme
         // Marks the entity as shown. It stays true for the rest of the entity's life.
         product.exposed = true;
         if (ThemeHelper.isThemeChanged(darkMode)) {
-            ThemeHelper.applyBackground(new View[]{itemView});
+            ThemeHelper.applyBackground(itemView);
             ThemeHelper.applyTitleColor(productName);
-            ThemeHelper.applyTextColors(0xffde1616, 0xfffa0303, new TextView[]{saleNum});
+            ThemeHelper.applyTextColors(0xffde1616, 0xfffa0303, saleNum);
             ThemeHelper.applyPriceColor(priceText, jdPriceText);
             ThemeHelper.applyBackgroundColor(saleNum, 0xff302e2e, 0xffffefef);
             darkMode = ThemeHelper.isDarkMode();
